@@ -1,0 +1,338 @@
+import javax.microedition.lcdui.Image;
+
+public class Game {
+        
+		public static int questionIndex;
+        
+		public static int round;
+        
+		public static int answerIndex;
+        
+		public static String currentText;
+        
+		public static String hintText;
+        
+		public static String titleText;
+        
+		public static String mascotName;
+        
+		public static String categoryName;
+        
+		public static String[] answerTexts;
+        
+		public static boolean soundOn;
+        
+		public static boolean musicOn;
+        
+		public static int unit;
+        
+		/** Screen width. */
+		public static int screenWidth;
+        
+		/** Screen height. */
+		public static int screenHeight;
+        
+		public static int boardWidth;
+        
+		public static int cursor;
+        
+		public static int timer;
+        
+		public static int delay;
+        
+		public static boolean paused;
+        
+		public static int hintCount;
+        
+		/** Current screen state. */
+		public static int screenState;
+        
+		public static boolean loaded;
+        
+		public static boolean finished;
+        
+		public static boolean answered;
+        
+		public static boolean wrongAnswer;
+        
+		public static int maxRounds;
+        
+		public static boolean timeUp;
+        
+		public static String locale;
+        
+		public static int roundCount;
+        
+		public static int bonusPoints;
+        
+		/** Set when a score is waiting to be entered into the table. */
+		public static boolean scoreDirty;
+        
+		public static boolean soundEffects;
+        
+		/** Player score. */
+		public static int score;
+        
+		public static int pendingScore;
+        
+		public static int streak;
+        
+		/** Active player. */
+		public static int playerIndex;
+        
+		public static short version;
+        
+		public static boolean tutorialShown;
+        
+		public static int scrollStep;
+        
+		public static int[] spacings;
+        
+		public static String[] levelNames;
+        
+		public static String[] hintTexts;
+        
+		public static String[] buttonLabels;
+        
+		public static int gameTime;
+        
+		public static int bestTime;
+        
+		public static int selectedItem;
+        
+		public static int itemCount;
+        
+		public static Image backgroundImage;
+        
+		public static Image buttonImage;
+        
+		public static Image iconImage;
+        
+		public static Image frameImage;
+        
+		public static Image arrowImage;
+        
+		public static int[] cellWidths;
+        
+		public static int progress;
+
+		public static String[] avatarNames = {"Boy", "Girl", "SuperHero", "Alien"};
+        
+		/** All player image filenames. */
+		public static final String[] playerImagePaths = {"/boy_1.png", "/girl_1.png", "/unlock_1.png", "/unlock_2.png"};
+        
+		/** All player names. */
+		public static String[] playerNames = new String[2];
+        
+		public static int[] playerScores = new int[2];
+        
+		public static int[] playerRounds = new int[2];
+        
+		public static int[] playerStreaks = new int[2];
+        
+		public static int[] playerBonuses = new int[2];
+        
+		/** Sound names. */
+		public static String[] soundNames = {"title", "jingle", "correct", "wrong", "buzzer", "topanswer", "ticktocklong", "whip2", "chimeup2"};
+        
+		public static String[] soundFiles;
+        
+		public static int countdown;
+        
+		public static int tickCount;
+        
+		public static int blinkCount;
+        
+		public static int animFrame;
+        
+		public static int menuIndex;
+        
+		public static BitmapFont titleRenderer;
+             
+		public static BitmapFont buttonRenderer;
+            
+		public static BitmapFont scoreRenderer;
+            
+		public static BitmapFont hintRenderer;
+            
+		public static BitmapFont answerRenderer;
+            
+		public static BitmapFont timerRenderer;
+
+		public static String[][] highScoreNames;
+
+		public static String[] personNames = {"Daniel","Chloe","Ronaldo","Amy","Liam","Connor","Andrea","Grace","Thomas","Sara"};
+
+		public static int[][] highScores;
+
+		public static final int[][] levelPrizes = {{      750,      700,      650,      600,      550,      500,      400,      300,      200,      100, },
+				{      1000,      900,      800,      700,      600,      500,      400,      300,      200,      100 },
+				{      3000,      2500,      2000,      1500,      1200,      1000,      800,      500,      300,      150 }};
+
+		public static final int scoreCount = Game.levelPrizes[0].length;
+
+		public static final int levelCount = Game.levelPrizes.length;
+
+		public static int levelIndex;
+
+		public static final char[] alphabet = {
+				'A', 'B', 'C', 'D', 'E', 'F', 'G',
+				'H', 'I', 'J', 'K', 'L', 'M', 'N',
+				'O', 'P', 'Q', 'R', 'S', 'T', 'U',
+				'V', 'W', 'Y',
+				};	
+
+		public static final char[] keyboardLetters = Game.alphabet; 
+
+		public static byte[][] savedRecords;
+
+		public static byte[] saveBuffer;
+
+		public static boolean firstRun = true;
+
+		public static boolean resumeAllowed;
+
+		public static byte[][] recordBuffers = new byte[4][];
+
+		public static boolean soundPlaying;
+
+		public static boolean vibrate;
+
+		public static boolean muted;
+
+		public static boolean needsRedraw;
+
+		public static boolean gameOver;
+
+		public static int modeOne = 0;
+		
+		public static int modeTwo = 1;
+		
+		public static boolean hasWon;
+		
+		public static String[] characterKeys = {"char1", "char2", "char3", "char4", "char5", "char6"};
+		
+		public static String[] mascotKeys = {"mascot1", "mascot2", "mascot3", "mascot4", "mascot5"};
+		
+		public static final int mascotCount = Game.mascotKeys.length;
+		
+		public static String defaultPlayerName = "MORGAN";
+		
+		public static String defaultPlayerSurname = "ELLIS";
+		
+		public static final int characterCount = Game.characterKeys.length;
+		
+		public static String[] characterNames = new String[Game.characterCount];
+		
+		public static int hintIndex;
+		
+		public static int lastHint;
+		
+		public static int questionTimer;
+		
+		public static int correctCount;
+		
+		public static int wrongCount;
+		
+		public static int highlight;
+		
+		public static int pickIndex;
+		
+		public static int[] playerXs = new int[2];
+		
+		public static int[] playerYs = new int[2];
+		
+		public static int animOffset;
+		
+		public static int[] answerOrder;
+		
+		public static int elapsedFrames;
+		
+		public static String versionName;
+		
+		public static Button2 startButton;
+		
+		public static Button2 optionsButton;
+		
+		public static Button2 quitButton;
+		
+		public static Button2 okButton;
+		
+		public static Button2 backButton;
+		
+		public static Button2 nextButton;
+		
+		public static Button2 playButton;
+		
+		public static Button2 resumeButton;
+		
+		public static Button2 soundButton;
+		
+		public static Button2 musicButton;
+		
+		public static Button2 languageButton;
+		
+		public static Button2 helpButton;
+		
+		public static Button2 scoreButton;
+		
+		public static Button2 shareButton;
+		
+		public static Button2 boyButton;
+		
+		public static Button2 girlButton;
+		
+		public static Button2 heroButton;
+		
+		public static Button2 alienButton;
+		
+		public static Image titleImage;
+		
+		public static Image logoBadge;
+		
+		public static Image answerImage;
+		
+		public static Image hintImage;
+		
+		public static Image timerImage;
+		
+		public static Image scoreImage;
+		
+		public static Image buttonBgImage;
+		
+		public static int screenX;
+		
+		public static int screenY;
+		
+		public static int lineSpacing;
+		
+		public static int columnCount;
+		
+		public static int rowCount;
+		
+		public static int cellSize;
+		
+		public static String selectedLocale;
+		
+		public static int selectedLanguage;
+		
+		public static int localeIndex;
+		
+		public static int[] localeOffsets;
+		
+		public static String[] localeCodes = {"en", "fr", "de", "it", "es", "pt", "au"};
+		
+		public static String[] localeNames = {"English", "Fran\u00e7ais", "Deutsch", "Italiano", "Espa\u00f1ol", "Portugu\u00eas",
+				"Australian"};
+		
+		public static String[] selectLabels = {"Select", "S\u00e9lect.", "W\u00e4hlen", "Scegli", "Sel.", "Selec.", "Select"};
+		
+		public static String[] orientationMessages = {"Please change the orientation of the screen to view this application",
+				"Veuillez modifier l'orientation de l'\u00e9cran pour voir cette application.",
+				"Bitte \u00e4ndere die Ausrichtung des Bildschirms f\u00fcr diese Anwendung.",
+				"Modifica l'orientamento dello schermo per visualizzare questa applicazione",
+				"Para ver la aplicaci\u00f3n, cambia la orientaci\u00f3n de la pantalla.",
+				"Por favor modificar a orienta\u00e7\u00e3o do ecr\u00e3 para visualizar esta aplica\u00e7\u00e3o",
+				"Please change the orientation of the screen to view this application"};
+
+}

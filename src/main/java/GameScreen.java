@@ -1,0 +1,1404 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameScreen {
+    public GameMIDlet midlet;
+    public MainCanvas canvas;
+    public RecordStorage saveStore;
+    public static boolean paused;
+    private StatusBar statusBar;
+    private TitleScreen titleScreen;
+    private HelpScreen helpScreen;
+    private Screen currentScreen;
+    private BitmapFont font;
+    private BitmapFont textFont;
+    private BitmapFont smallFont;
+    private String[] labels;
+    private Menu mainMenu;
+    private Menu optionsMenu;
+    private Menu gameMenu;
+    private Menu selectMenu;
+    private Menu subMenu;
+    private Menu choiceMenu;
+    private Menu playerOneMenu;
+    private Menu playerTwoMenu;
+    private Menu configMenu;
+    private Menu resultsMenu;
+    private Menu tutorialMenu;
+    private Menu quitMenu;
+    private Menu levelMenu;
+    private Menu pauseMenu;
+    private Menu resumeMenu;
+    private Selector leftArrowSelector;
+    private Selector rightArrowSelector;
+    private Selector leftMascotSelector;
+    private Selector rightMascotSelector;
+    private Button leftButton;
+    private Button centerButton;
+    private Button rightButton;
+    private Button infoButton;
+    private ScrollPanel scrollPanel;
+    private QuizGame gameView;
+    public boolean loading;
+    private boolean labelsLoaded;
+    private int loadStep;
+    private int loadSteps;
+    private boolean saved;
+    private boolean hudDirty;
+    private boolean inMascotSelect;
+    private static int n;
+    // Menu ids, used as indexes into menuHitBoxes
+    private static final int mainMenuId;
+    private static final int optionsMenuId;
+    private static final int gameMenuId;
+    private static final int selectMenuId;
+    private static final int subMenuId;
+    private static final int choiceMenuId;
+    private static final int playerOneMenuId;
+    private static final int playerTwoMenuId;
+    private static final int configMenuId;
+    private static final int resultsMenuId;
+    private static final int tutorialMenuId;
+    private static final int quitMenuId;
+    private static final int levelMenuId;
+    private static final int resumeMenuId;
+    private static final int pauseMenuId;
+    private static final int menuCount;
+    private int[][][] menuHitBoxes;
+    public int panelHeight;
+
+    static {
+        n = 0;
+        mainMenuId = n;
+        optionsMenuId = ++n;
+        gameMenuId = ++n;
+        selectMenuId = ++n;
+        subMenuId = ++n;
+        choiceMenuId = ++n;
+        playerOneMenuId = ++n;
+        playerTwoMenuId = ++n;
+        configMenuId = ++n;
+        resultsMenuId = ++n;
+        tutorialMenuId = ++n;
+        quitMenuId = ++n;
+        levelMenuId = ++n;
+        resumeMenuId = ++n;
+        pauseMenuId = ++n;
+        menuCount = ++n;
+    }
+
+    public GameScreen(MainCanvas canvas, GameMIDlet midlet, int screenWidth, int screenHeight) {
+        this.menuHitBoxes = new int[GameScreen.menuCount][][];
+        this.canvas = canvas;
+        this.midlet = midlet;
+        Game.hintCount = -3;
+        Game.screenState = -3;
+        Game.screenWidth = screenWidth;
+        Game.screenHeight = screenHeight;
+        Game.versionName = "";
+        this.labelsLoaded = false;
+        GameScreen.paused = false;
+        this.saved = false;
+    }
+
+    public void showOkDialog() {
+        if (Game.hintCount == 2) {
+            this.gameView.pause();
+        }
+        GameScreen.paused = true;
+        if (Game.soundFiles != null) {
+            Dialog.setCommands(Game.versionName, (byte)0, Game.soundFiles[22], (byte)16);
+        }
+        else {
+            Dialog.setCommands(Game.versionName, (byte)0, "OK", (byte)16);
+        }
+        Game.questionIndex = 0;
+        Game.round = Game.screenHeight;
+    }
+
+    public void resume() {
+        GameScreen.paused = false;
+        if (Game.hintCount == 60 || Game.hintCount == 2) {
+            this.gameView.resume();
+        }
+    }
+
+    public boolean canPause() {
+        return true;
+    }
+
+    public void start() {
+        Game.backgroundImage = ResourceLoader.loadImage("/menu-lozenge-full.png");
+        Game.buttonImage = ResourceLoader.loadImage("/menu-lozenge-full-orange.png");
+        Game.frameImage = ResourceLoader.loadImage("/menu-lozenge-full-grey.png");
+        Game.arrowImage = ResourceLoader.loadImage("/menu-lozenge-full-red.png");
+        Game.iconImage = Game.arrowImage;
+        this.readAppProperties();
+        this.initLayout();
+        this.loadSaveData();
+        this.inMascotSelect = (Game.localeOffsets.length > 1);
+        if (this.inMascotSelect) {
+            Game.hintCount = 70;
+            Game.screenState = 70;
+            this.buildLocaleMenu();
+            this.currentScreen = this.mainMenu;
+            this.currentScreen.show();
+            Dialog.setVisible(true);
+        }
+        else {
+            this.startLoading();
+        }
+    }
+
+    private void startLoading() {
+        this.loading = true;
+        this.loadStep = 0;
+        this.loadSteps = 20;
+        Dialog.setVisible(false);
+        Dialog.setCommands(Game.versionName, (byte)0, Game.versionName, (byte)0);
+    }
+
+    private void readAppProperties() {
+        Game.soundOn = true;
+        Game.locale = ResourceLoader.orDefault(this.midlet.getAppProperty("MIDlet-Version"), "9.9.9");
+        final String appProperty = this.midlet.getAppProperty("Operator-Mode");
+        if (appProperty == null || appProperty.equals("0")) {
+            Game.answerIndex = 0;
+        }
+        else {
+            Game.answerIndex = Integer.parseInt(appProperty);
+            Game.currentText = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Menu"), ""));
+            Game.hintText = ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-URL"), "");
+            Game.titleText = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Prompt"), ""));
+            Game.mascotName = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Message"), ""));
+            Game.categoryName = ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Logo"), "");
+            Game.answerTexts = null;
+        }
+    }
+
+    private void initLayout() {
+        this.font = Game.buttonRenderer;
+        this.textFont = Game.buttonRenderer;
+        this.smallFont = Game.buttonRenderer;
+        Game.hintRenderer = BitmapFont.load("/fnt-qa.shf", 16777215);
+        Game.answerRenderer = Game.buttonRenderer;
+        Game.timerRenderer = BitmapFont.load("/fnt-qa.shf", 0);
+        Game.soundEffects = false;
+        Game.unit = 15;
+        Game.boardWidth = Game.screenWidth;
+        Game.cursor = Game.screenHeight - Game.pendingScore;
+        Game.timer = Game.screenWidth / 2;
+        Game.delay = Game.cursor / 2;
+        Game.menuIndex = Game.cursor / 25;
+        Game.blinkCount = 90 * Game.screenWidth / 100;
+        Game.countdown = (Game.screenWidth - Game.blinkCount) / 2;
+        Game.tickCount = Game.menuIndex + this.font.height + this.smallFont.height / 2;
+        Game.animFrame = Game.cursor - Game.tickCount;
+        if (Game.screenHeight <= 130) {
+            Game.roundCount = 20;
+            Game.bonusPoints = Game.roundCount + 4;
+        }
+        else {
+            Game.roundCount = Game.cursor / 6;
+            Game.bonusPoints = Game.roundCount + Game.cursor / 20;
+        }
+        Game.bonusPoints = Game.roundCount;
+        Game.gameTime = 0;
+        Game.bestTime = 0;
+        Game.selectedItem = 1;
+        Game.itemCount = 0;
+        Game.loaded = false;
+        Game.finished = false;
+        Game.answered = true;
+        Game.labelsLoaded = true;
+        Game.maxRounds = -1;
+        Game.timeUp = false;
+        Game.version = 25;
+        Game.tutorialShown = false;
+        Game.scrollStep = 48;
+        if (Game.highScoreNames == null) {
+            Game.highScores = new int[Game.levelCount][Game.scoreCount];
+            Game.highScoreNames = new String[Game.levelCount][Game.scoreCount];
+            for (int i = 0; i < Game.levelCount; ++i) {
+                for (int j = 0; j < Game.scoreCount; ++j) {
+                    Game.highScoreNames[i][j] = Game.personNames[j];
+                    Game.highScores[i][j] = Game.levelPrizes[i][j];
+                }
+            }
+        }
+        Game.hasWon = false;
+        Game.score = 0;
+        Game.selectedRecord = 0;
+        Game.playerIndex = 0;
+        Game.modeOne = 0;
+        Game.savedRecords = null;
+        Game.saveBuffer = null;
+        Game.soundPlaying = false;
+        Game.vibrate = false;
+        Game.muted = false;
+        Game.needsRedraw = false;
+        Game.gameOver = false;
+        Game.answerOrder = new int[20];
+        Game.elapsedFrames = 0;
+        Game.cellWidths = null;
+        Game.progress = 0;
+        Game.streak = 2;
+        Game.screenX = Game.screenWidth / 11;
+        Game.questionIndex = 0;
+        Game.round = Game.screenHeight;
+        Game.questionTimer = Game.boardWidth * 3 / 4;
+        Game.correctCount = Game.cursor / 8;
+    }
+
+    private void loadLabels() {
+        Game.soundFiles = ResourceLoader.loadStrings("labels_" + Game.selectedLocale + ".dat", this);
+        this.labels = Game.soundFiles;
+        Game.hintTexts = new String[] { this.labels[11], this.labels[10] };
+        Game.buttonLabels = new String[] { this.labels[27], this.labels[29] };
+        Game.spacings = new int[] { 0, 100 };
+        Game.levelNames = new String[] { Game.soundFiles[11], Game.soundFiles[10] };
+        if (Game.playerNames == null) {
+            Game.playerNames = new String[] { this.labels[42].toUpperCase(), this.labels[43].toUpperCase() };
+        }
+        Game.characterNames[0] = this.labels[57];
+        Game.characterNames[1] = this.labels[58];
+        Game.characterNames[2] = this.labels[59];
+        Game.characterNames[3] = this.labels[60];
+        final String versionName = Game.versionName;
+        Game.startButton = new Button2(this.labels[14], (byte)6, this.labels[15], (byte)8);
+        Game.optionsButton = new Button2(this.labels[14], (byte)6, this.labels[5], (byte)9);
+        Game.quitButton = new Button2(versionName, (byte)0, this.labels[15], (byte)8);
+        Game.okButton = new Button2(this.labels[17], (byte)11, this.labels[5], (byte)9);
+        Game.backButton = new Button2(this.labels[16], (byte)13, this.labels[15], (byte)8);
+        Game.nextButton = new Button2(this.labels[24], (byte)15, this.labels[23], (byte)30);
+        Game.playButton = new Button2(this.labels[17], (byte)11, this.labels[15], (byte)8);
+        Game.resumeButton = new Button2(versionName, (byte)0, this.labels[24], (byte)15);
+        Game.soundButton = new Button2(versionName, (byte)0, versionName, (byte)0);
+        Game.musicButton = new Button2(this.labels[14], (byte)6, this.labels[19], (byte)10);
+        Game.languageButton = new Button2(this.labels[14], (byte)6, versionName, (byte)0);
+        Game.helpButton = new Button2(this.labels[18], (byte)12, this.labels[19], (byte)10);
+        Game.scoreButton = new Button2(this.labels[18], (byte)12, versionName, (byte)0);
+        Game.shareButton = new Button2(this.labels[75], (byte)50, this.labels[75], (byte)51);
+        Game.boyButton = new Button2(versionName, (byte)0, this.labels[19], (byte)10);
+        Game.girlButton = new Button2(this.labels[75], (byte)50, this.labels[19], (byte)10);
+        Game.heroButton = new Button2(this.labels[75], (byte)50, versionName, (byte)0);
+        Game.alienButton = new Button2(this.labels[76], (byte)127, this.labels[19], (byte)10);
+        this.labelsLoaded = true;
+    }
+
+    private void loadImages() {
+        Game.titleImage = ResourceLoader.loadImage("/mascot-selector-left.png");
+        Game.logoBadge = ResourceLoader.loadImage("/mascot-selector-right.png");
+        Game.answerImage = ResourceLoader.loadImage("/chars-tn.png");
+        Game.timerImage = ResourceLoader.loadImage("/mascot-tn.png");
+        Game.hintImage = ResourceLoader.loadImage("/chars-tn-blank.png");
+        Game.scoreImage = ResourceLoader.loadImage("/mascot-tn-blank.png");
+        Game.buttonBgImage = ResourceLoader.loadImage("/body-tn.png");
+    }
+
+    private void loadSaveData() {
+        this.saveStore = new RecordStorage();
+        this.saveStore.open();
+        try {
+            final byte[] recordData = this.saveStore.loadRecord(1);
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordData);
+            final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            if (dataInputStream.readUTF().equals(Game.locale)) {
+                Game.paused = false;
+                Game.selectedItem = dataInputStream.readInt();
+                Game.itemCount = dataInputStream.readInt();
+                Game.playerNames = new String[2];
+                for (int i = 0; i < 2; ++i) {
+                    Game.playerNames[i] = dataInputStream.readUTF();
+                }
+                Game.highScoreNames = new String[Game.levelCount][Game.scoreCount];
+                Game.highScores = new int[Game.levelCount][Game.scoreCount];
+                for (int j = 0; j < Game.levelCount; ++j) {
+                    for (int k = 0; k < Game.scoreCount; ++k) {
+                        Game.highScoreNames[j][k] = dataInputStream.readUTF();
+                        Game.highScores[j][k] = dataInputStream.readShort();
+                    }
+                }
+                Game.resumeAllowed = false;
+                final byte recordCount = dataInputStream.readByte();
+                if (recordCount > 0) {
+                    Game.savedRecords = new byte[recordCount][];
+                    for (int l = 0; l < Game.savedRecords.length; ++l) {
+                        final int recordLength = dataInputStream.readInt();
+                        Game.savedRecords[l] = new byte[recordLength];
+                        dataInputStream.read(Game.savedRecords[l]);
+                    }
+                    Game.saveBuffer = new byte[dataInputStream.readInt()];
+                    dataInputStream.read(Game.saveBuffer);
+                    Game.firstRun = false;
+                }
+                Game.modeOne = dataInputStream.readInt();
+                Game.modeTwo = dataInputStream.readInt();
+                Game.animOffset = dataInputStream.readInt();
+                Game.savedTicks = dataInputStream.readInt();
+                Game.hasWon = dataInputStream.readBoolean();
+                Game.localeIndex = dataInputStream.readInt();
+                Game.recordBuffers = new byte[4][];
+                if (dataInputStream.readByte() > 0) {
+                    for (int n = 0; n < 4; ++n) {
+                        final int bufferLength = dataInputStream.readInt();
+                        if (bufferLength > 0) {
+                            Game.recordBuffers[n] = new byte[bufferLength];
+                            dataInputStream.read(Game.recordBuffers[n]);
+                            switch (n) {
+                                case 0: {
+                                    Game.soundPlaying = true;
+                                    break;
+                                }
+                                case 1: {
+                                    Game.vibrate = true;
+                                    break;
+                                }
+                                case 2: {
+                                    Game.muted = true;
+                                    break;
+                                }
+                                case 3: {
+                                    Game.needsRedraw = true;
+                                    break;
+                                }
+                                default: {
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            else {
+                this.resetSaveData();
+            }
+        }
+        catch (Exception ex) {
+            this.resetSaveData();
+        }
+    }
+
+    private void resetSaveData() {
+        Game.paused = true;
+        Game.selectedItem = 1;
+        Game.itemCount = 0;
+        Game.progress = 0;
+        Game.cellWidths = null;
+        Game.savedRecords = null;
+        Game.saveBuffer = null;
+        Game.playerNames = null;
+        Game.highScoreNames = new String[Game.levelCount][Game.scoreCount];
+        for (int i = 0; i < Game.levelCount; ++i) {
+            for (int j = 0; j < Game.scoreCount; ++j) {
+                Game.highScoreNames[i][j] = Game.personNames[j];
+                Game.highScores[i][j] = Game.levelPrizes[i][j];
+            }
+        }
+        Game.modeOne = 1;
+        Game.modeTwo = 1;
+        Game.animOffset = 0;
+        Game.resumeAllowed = true;
+        Game.gameOver = false;
+        Game.savedTicks = 0;
+        Game.hasWon = false;
+        Game.firstRun = true;
+        Game.selectedLanguage = 0;
+        Game.localeIndex = 0;
+    }
+
+    public void writeSaveData() {
+        if (this.inMascotSelect) {
+            return;
+        }
+        if (this.loading) {
+            return;
+        }
+        if (this.saved) {
+            return;
+        }
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeUTF(Game.locale);
+            dataOutputStream.writeInt(Game.selectedItem);
+            dataOutputStream.writeInt(Game.itemCount);
+            for (int i = 0; i < 2; ++i) {
+                dataOutputStream.writeUTF(Game.playerNames[i]);
+            }
+            for (int j = 0; j < Game.levelCount; ++j) {
+                for (int k = 0; k < Game.scoreCount; ++k) {
+                    dataOutputStream.writeUTF(Game.highScoreNames[j][k]);
+                    dataOutputStream.writeShort(Game.highScores[j][k]);
+                }
+            }
+            if (Game.savedRecords == null) {
+                dataOutputStream.writeByte(0);
+            }
+            else {
+                dataOutputStream.writeByte(Game.savedRecords.length);
+                for (int l = 0; l < Game.savedRecords.length; ++l) {
+                    dataOutputStream.writeInt(Game.savedRecords[l].length);
+                    dataOutputStream.write(Game.savedRecords[l]);
+                }
+                dataOutputStream.writeInt(Game.saveBuffer.length);
+                dataOutputStream.write(Game.saveBuffer);
+            }
+            dataOutputStream.writeInt(Game.modeOne);
+            dataOutputStream.writeInt(Game.modeTwo);
+            dataOutputStream.writeInt(Game.animOffset);
+            dataOutputStream.writeInt(Game.savedTicks);
+            dataOutputStream.writeBoolean(Game.hasWon);
+            dataOutputStream.writeInt(Game.selectedLanguage);
+            if (Game.recordBuffers == null) {
+                dataOutputStream.writeByte(0);
+            }
+            else {
+                dataOutputStream.writeByte(4);
+                for (int n = 0; n < 4; ++n) {
+                    if (Game.recordBuffers[n] == null) {
+                        dataOutputStream.writeInt(0);
+                    }
+                    else {
+                        dataOutputStream.writeInt(Game.recordBuffers[n].length);
+                        dataOutputStream.write(Game.recordBuffers[n]);
+                    }
+                }
+            }
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            this.saveStore.saveRecord(byteArray, 1);
+            this.saved = true;
+        }
+        catch (Exception ex) {}
+        finally {
+            this.saveStore.close();
+        }
+    }
+
+    public void update() {
+        if (this.inMascotSelect) {
+            if (Game.hintCount != Game.screenState) {
+                switch (Game.screenState) {
+                    case 71:
+                    case 72:
+                    case 73:
+                    case 74: {
+                        Game.selectedLanguage = Game.localeOffsets[Game.screenState - 71];
+                        Game.selectedLocale = Game.localeCodes[Game.selectedLanguage];
+                        if (Game.localeIndex != Game.selectedLanguage) {
+                            Game.firstRun = true;
+                            Game.soundPlaying = false;
+                            Game.vibrate = false;
+                            Game.muted = false;
+                            Game.needsRedraw = false;
+                            Game.gameOver = false;
+                        }
+                        this.inMascotSelect = false;
+                        this.startLoading();
+                        break;
+                    }
+                }
+            }
+            this.currentScreen.update();
+            return;
+        }
+        if (this.loading) {
+            // One loading step per frame so the progress bar can advance
+            switch (this.loadStep) {
+                case 0:
+                case 3:
+                case 5: {
+                    break;
+                }
+                case 1: {
+                    this.loadLabels();
+                    break;
+                }
+                case 2: {
+                    this.loadImages();
+                    break;
+                }
+                case 4: {
+                    this.statusBar = new StatusBar();
+                    break;
+                }
+                case 6: {
+                    this.buildGameMenu();
+                    break;
+                }
+                case 7: {
+                    this.buildSelectMenu();
+                    break;
+                }
+                case 8: {
+                    this.buildSubMenu();
+                    break;
+                }
+                case 9: {
+                    this.buildChoiceMenu();
+                    break;
+                }
+                case 10: {
+                    this.buildNameMenus();
+                    break;
+                }
+                case 11: {
+                    this.buildConfigMenus();
+                    break;
+                }
+                case 12: {
+                    this.buildQuitMenu();
+                    break;
+                }
+                case 13: {
+                    this.buildButtons();
+                    break;
+                }
+                case 14: {
+                    this.buildLevelMenu();
+                    break;
+                }
+                case 15: {
+                    this.buildPauseMenus();
+                    break;
+                }
+                case 16: {
+                    this.gameView = new QuizGame(this);
+                    this.gameView.setMode((int) QuizGame.defaultMode);
+                    this.gameView.setViewport(Game.boardWidth, Game.cursor);
+                    break;
+                }
+                case 17: {
+                    this.helpScreen = new HelpScreen();
+                    break;
+                }
+                case 18: {
+                    this.titleScreen = new TitleScreen();
+                    break;
+                }
+                case 19: {
+                    this.buildOptionsMenu();
+                    break;
+                }
+                default: {
+                    Game.screenState = 0;
+                    boolean startInMenu = false;
+                    if (startInMenu) {
+                        Game.screenState = 1;
+                    }
+                    this.loading = false;
+                    break;
+                }
+            }
+            ++this.loadStep;
+            if (this.loading || GameScreen.paused) {
+                return;
+            }
+        }
+        if (Game.hintCount != Game.screenState) {
+            boolean finished = true;
+            this.hudDirty = true;
+            Dialog.setVisible(true);
+            this.statusBar.setShown(true);
+            this.statusBar.setHeaderShown(true);
+            this.statusBar.setFooterShown(true);
+            Game.questionIndex = 0;
+            Game.round = Game.screenHeight;
+            switch (Game.screenState) {
+                case -1: {
+                    this.currentScreen = this.optionsMenu;
+                    this.statusBar.setTitle(this.labels[8]);
+                    break;
+                }
+                case 71:
+                case 72:
+                case 73:
+                case 74: {
+                    Game.selectedLanguage = Game.localeOffsets[Game.screenState - 71];
+                    Game.selectedLocale = Game.localeCodes[Game.selectedLanguage];
+                    if (Game.localeIndex != Game.selectedLanguage) {
+                        Game.firstRun = true;
+                    }
+                }
+                case 0: {
+                    this.currentScreen = this.titleScreen;
+                    finished = false;
+                    this.hudDirty = false;
+                    Dialog.setVisible(false);
+                    this.statusBar.setShown(false);
+                    this.statusBar.setTitle(null);
+                    break;
+                }
+                case 1: {
+                    this.currentScreen = this.gameMenu;
+                    this.statusBar.setTitle(this.labels[0]);
+                    this.gameView.active = false;
+                    Game.gameOver = false;
+                    Game.elapsedFrames = 0;
+                    Game.answerOrder[Game.elapsedFrames] = 1;
+                    break;
+                }
+                case 2:
+                case 60: {
+                    this.statusBar.setFooterShown(false);
+                    this.statusBar.setHeaderShown(false);
+                    finished = false;
+                    this.hudDirty = false;
+                    this.currentScreen = this.gameView;
+                    this.statusBar.setTitle(null);
+                    if (Game.screenState == 60) {
+                        Game.gameOver = true;
+                        break;
+                    }
+                    break;
+                }
+                case 3: {
+                    this.currentScreen = this.configMenu;
+                    this.statusBar.setTitle(this.labels[2]);
+                    break;
+                }
+                case 12: {
+                    this.currentScreen = this.helpScreen;
+                    this.statusBar.setTitle(null);
+                    finished = false;
+                    break;
+                }
+                case 14: {
+                    this.currentScreen = this.selectMenu;
+                    this.statusBar.setTitle(this.labels[1]);
+                    final int lastIndex = this.selectMenu.items.length - 1;
+                    if (Game.hasWon) {
+                        this.selectMenu.items[lastIndex].enabled = true;
+                        break;
+                    }
+                    this.selectMenu.items[lastIndex].enabled = false;
+                    break;
+                }
+                case 18: {
+                    this.currentScreen = this.resultsMenu;
+                    this.statusBar.setTitle(this.labels[19]);
+                    break;
+                }
+                case 19: {
+                    this.currentScreen = this.resumeMenu;
+                    this.statusBar.setTitle(this.labels[72]);
+                    break;
+                }
+                case 20: {
+                    this.currentScreen = this.pauseMenu;
+                    this.statusBar.setTitle(this.labels[5]);
+                    break;
+                }
+                case 21: {
+                    break;
+                }
+                case 22: {
+                    this.currentScreen = this.tutorialMenu;
+                    this.statusBar.setTitle(this.labels[31]);
+                    break;
+                }
+                case 26: {
+                    this.currentScreen = this.infoButton;
+                    this.statusBar.setTitle(this.labels[32]);
+                    this.hudDirty = false;
+                    break;
+                }
+                case 29: {
+                    this.currentScreen = this.centerButton;
+                    this.statusBar.setTitle(this.labels[4]);
+                    this.hudDirty = false;
+                    break;
+                }
+                case 36: {
+                    this.currentScreen = this.leftButton;
+                    this.statusBar.setTitle(this.labels[38]);
+                    this.hudDirty = false;
+                    break;
+                }
+                case 37: {
+                    this.currentScreen = this.quitMenu;
+                    this.statusBar.setTitle(this.labels[3]);
+                    break;
+                }
+                case 38: {
+                    this.currentScreen = this.levelMenu;
+                    this.statusBar.setTitle(this.labels[32]);
+                    final int lastLevelIndex = this.levelMenu.items.length - 1;
+                    if (Game.hasWon) {
+                        this.levelMenu.items[lastLevelIndex].enabled = true;
+                        break;
+                    }
+                    this.levelMenu.items[lastLevelIndex].enabled = false;
+                    break;
+                }
+                case 39: {
+                    this.currentScreen = this.scrollPanel;
+                    this.statusBar.setTitle(this.labels[54]);
+                    break;
+                }
+                case 49: {
+                    this.openLeftSelector();
+                    break;
+                }
+                case 50: {
+                    this.openRightSelector();
+                    break;
+                }
+                case 51:
+                case 52: {
+                    if (Game.screenState == 52) {
+                        this.currentScreen = this.rightArrowSelector;
+                    }
+                    else {
+                        this.currentScreen = this.leftArrowSelector;
+                    }
+                    this.statusBar.setTitle(this.labels[56]);
+                    this.hudDirty = false;
+                    break;
+                }
+                case 53:
+                case 54:
+                case 55: {
+                    this.currentScreen = this.rightButton;
+                    Game.selectedRecord = Game.screenState - 53;
+                    if (Game.selectedRecord == 0) {
+                        this.statusBar.setTitle(this.labels[53]);
+                    }
+                    else if (Game.selectedRecord == 1) {
+                        this.statusBar.setTitle(this.labels[54]);
+                    }
+                    else {
+                        this.statusBar.setTitle(this.labels[37]);
+                    }
+                    this.hudDirty = false;
+                    break;
+                }
+                case 56: {
+                    Game.wrongCount = 0;
+                    Game.selectedRecord = 0;
+                    if (Game.soundPlaying) {
+                        this.currentScreen = this.subMenu;
+                        this.statusBar.setTitle(this.labels[34]);
+                        break;
+                    }
+                    this.currentScreen = this.choiceMenu;
+                    this.statusBar.setTitle(this.labels[26]);
+                    break;
+                }
+                case 57: {
+                    Game.wrongCount = 1;
+                    Game.selectedRecord = 0;
+                    if (Game.vibrate) {
+                        this.currentScreen = this.subMenu;
+                        this.statusBar.setTitle(this.labels[35]);
+                        break;
+                    }
+                    this.openLeftSelector();
+                    break;
+                }
+                case 58: {
+                    Game.wrongCount = 2;
+                    Game.selectedRecord = 1;
+                    if (Game.muted) {
+                        this.currentScreen = this.subMenu;
+                        this.statusBar.setTitle(this.labels[54]);
+                        break;
+                    }
+                    this.currentScreen = this.scrollPanel;
+                    this.statusBar.setTitle(this.labels[54]);
+                    break;
+                }
+                case 59: {
+                    Game.wrongCount = 3;
+                    Game.selectedRecord = 2;
+                    if (Game.needsRedraw) {
+                        this.currentScreen = this.subMenu;
+                        this.statusBar.setTitle(this.labels[37]);
+                        break;
+                    }
+                    this.openLeftSelector();
+                    break;
+                }
+                case 61: {
+                    if (Game.wrongCount == 0) {
+                        this.currentScreen = this.choiceMenu;
+                        this.statusBar.setTitle(this.labels[26]);
+                    }
+                    else if (Game.wrongCount == 1) {
+                        this.openLeftSelector();
+                    }
+                    else {
+                        this.currentScreen = this.scrollPanel;
+                        this.statusBar.setTitle(this.labels[54]);
+                    }
+                    Game.gameOver = false;
+                    break;
+                }
+                case 62:
+                case 63:
+                case 64: {
+                    Game.itemCount = (byte)(Game.screenState - 62);
+                    this.openLeftSelector();
+                    break;
+                }
+                case 65:
+                case 66: {
+                    if (Game.screenState == 66) {
+                        this.currentScreen = this.rightMascotSelector;
+                    }
+                    else {
+                        this.currentScreen = this.leftMascotSelector;
+                    }
+                    this.statusBar.setTitle(this.labels[55]);
+                    this.hudDirty = false;
+                    break;
+                }
+                case 70: {
+                    this.currentScreen = this.mainMenu;
+                    break;
+                }
+                default: {
+                    this.currentScreen = this.gameMenu;
+                    this.statusBar.setTitle("-----");
+                    break;
+                }
+            }
+            Game.finished = finished;
+            if (Game.screenState == 21) {
+                Game.finished = false;
+                this.writeSaveData();
+                this.canvas.exitGame();
+            }
+            else {
+                this.currentScreen.show();
+            }
+            Game.hintCount = Game.screenState;
+        }
+        this.statusBar.update();
+        this.currentScreen.update();
+        if (this.hudDirty) {
+            QuizGame.updateHud();
+        }
+        if (Game.musicOn) {
+            Game.musicOn = false;
+            try {
+                if (Game.soundOn) {
+                    this.midlet.platformRequest(Game.hintText);
+                    if (Game.answerIndex == 1) {
+                        this.midlet.exit();
+                    }
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public void openLeftSelector() {
+        this.currentScreen = this.leftMascotSelector;
+        this.statusBar.setTitle(this.labels[55]);
+    }
+
+    public void openRightSelector() {
+        this.currentScreen = this.rightMascotSelector;
+        this.statusBar.setTitle(this.labels[55]);
+    }
+
+    public void paint(final Graphics graphics) {
+        if (this.inMascotSelect) {
+            graphics.setColor(4730514);
+            graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            if (GameScreen.paused) {
+                Game.buttonRenderer.drawString(graphics, "Paused", Game.screenWidth / 2, Game.cursor / 2, 17);
+            }
+            else {
+                this.currentScreen.paint(graphics);
+            }
+            return;
+        }
+        if (this.loading) {
+            final int height = this.canvas.getHeight();
+            final int width = this.canvas.getWidth();
+            graphics.setColor(4730514);
+            graphics.fillRect(0, 0, width, height);
+            if (GameScreen.paused) {
+                if (this.labelsLoaded) {
+                    this.textFont.drawString(graphics, this.labels[49], Game.screenWidth / 2, Game.cursor / 2, 17);
+                }
+            }
+            else {
+                if (this.labelsLoaded) {
+                    graphics.setColor(16777215);
+                    this.textFont.drawString(graphics, Game.soundFiles[47], Game.timer, Game.delay, 17);
+                }
+                final int barWidth = width / 2;
+                final int barHeight = height / 20;
+                final int barX = barWidth / 2;
+                final int barY = height - barHeight * 2 - Game.pendingScore;
+                graphics.setColor(16777215);
+                graphics.drawRect(barX, barY, barWidth, barHeight);
+                graphics.setClip(barX + 1, barY + 1, barWidth - 1, barHeight - 1);
+                graphics.fillRect(barX + 1, barY + 1, 100 * this.loadStep / this.loadSteps - 2, barHeight - 1);
+                graphics.setClip(0, 0, width, height);
+            }
+            return;
+        }
+        if (GameScreen.paused) {
+            if (this.statusBar != null) {
+                this.statusBar.paintBackground(graphics);
+            }
+            if (this.labelsLoaded) {
+                this.textFont.drawString(graphics, Game.soundFiles[49], Game.screenWidth / 2, Game.cursor / 2, 17);
+            }
+        }
+        else {
+            this.statusBar.paintBackground(graphics);
+            this.currentScreen.paint(graphics);
+            this.statusBar.paintForeground(graphics);
+            if (this.hudDirty) {
+                QuizGame.paintHud(graphics);
+            }
+            graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        }
+    }
+
+    public int mapKey(final int keyCode, final int gameAction) {
+        int result = 0;
+        if (this.loading) {
+            return result;
+        }
+        if (this.hudDirty) {
+            QuizGame.resetHudTimer();
+        }
+        boolean numericEntry = false;
+        if (this.currentScreen.equals(this.playerOneMenu) || this.currentScreen.equals(this.playerTwoMenu)) {
+            final PlayerMenu playerMenu = (PlayerMenu)this.currentScreen;
+            if (playerMenu.editingName) {
+                numericEntry = true;
+            }
+        }
+        if (numericEntry) {
+            switch (keyCode) {
+                case 48: {
+                    result = 27;
+                    break;
+                }
+                case 49: {
+                    result = 18;
+                    break;
+                }
+                case 50: {
+                    result = 19;
+                    break;
+                }
+                case 51: {
+                    result = 20;
+                    break;
+                }
+                case 52: {
+                    result = 21;
+                    break;
+                }
+                case 53: {
+                    result = 22;
+                    break;
+                }
+                case 54: {
+                    result = 23;
+                    break;
+                }
+                case 55: {
+                    result = 24;
+                    break;
+                }
+                case 56: {
+                    result = 25;
+                    break;
+                }
+                case 57: {
+                    result = 26;
+                    break;
+                }
+            }
+        }
+        else {
+            switch (keyCode) {
+                case 49: {
+                    result = 18;
+                    break;
+                }
+                case 51: {
+                    result = 20;
+                    break;
+                }
+                case 55: {
+                    result = 24;
+                    break;
+                }
+                case 57: {
+                    result = 26;
+                    break;
+                }
+            }
+        }
+        if (result != 0) {
+            return result;
+        }
+        switch (gameAction) {
+            case 6: {
+                result = 4;
+                break;
+            }
+            case 1: {
+                result = 3;
+                break;
+            }
+            case 2: {
+                result = 1;
+                break;
+            }
+            case 5: {
+                result = 2;
+                break;
+            }
+            case 8: {
+                result = 5;
+                break;
+            }
+        }
+        return result;
+    }
+
+    public void handleKey(final int key) {
+        if (!this.loading) {
+            this.currentScreen.handleKey(key);
+        }
+    }
+
+    public void setStatusVisible(final boolean visible) {
+        this.statusBar.setStatusVisible(visible);
+    }
+
+    private void buildLocaleMenu() {
+        final int length = Game.localeOffsets.length;
+        final String[] names = new String[length];
+        final int[] actions = new int[length];
+        final Button2[] softKeys = new Button2[length];
+        for (int i = 0; i < length; ++i) {
+            names[i] = Game.localeNames[Game.localeOffsets[i]];
+            actions[i] = 71 + i;
+            softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], (byte)6, Game.versionName, (byte)0);
+        }
+        this.mainMenu = new ListMenu(names, softKeys, actions, 12);
+        this.registerHitBoxes(GameScreen.mainMenuId, this.mainMenu);
+    }
+
+    private void buildOptionsMenu() {
+        final String firstOption = this.labels[8] + ": " + Game.levelNames[Game.gameTime];
+        final String secondOption = this.labels[9] + ": " + Game.levelNames[Game.bestTime];
+        final String[] names = { firstOption, secondOption, this.labels[24] };
+        final int[] actions = { -4, -4, 1 };
+        final Button2[] softKeys = { Game.okButton, Game.okButton, Game.optionsButton };
+        this.optionsMenu = new OptionsMenu(names, softKeys, actions, 12);
+        this.registerHitBoxes(GameScreen.optionsMenuId, this.optionsMenu);
+    }
+
+    private void buildGameMenu() {
+        String[] names;
+        int[] actions;
+        if (Game.answerTexts != null) {
+            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], Game.currentText };
+            actions = new int[] { 14, 3, 37, 38, 48 };
+        }
+        else if (Game.answerIndex == 2 || Game.answerIndex == 1) {
+            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], Game.currentText };
+            actions = new int[] { 14, 3, 37, 38, 47 };
+        }
+        else {
+            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], this.labels[5] };
+            actions = new int[] { 14, 3, 37, 38, 20 };
+        }
+        final Button2[] softKeys = { Game.optionsButton, Game.optionsButton, Game.optionsButton, Game.optionsButton, Game.optionsButton };
+        this.gameMenu = new ListMenu(names, softKeys, actions, 20);
+        this.registerHitBoxes(GameScreen.gameMenuId, this.gameMenu);
+    }
+
+    private void buildSelectMenu() {
+        final String[] names = { this.labels[34], this.labels[35], this.labels[54], this.labels[37] };
+        final int[] actions = { 56, 57, 58, 59 };
+        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton, Game.startButton };
+        this.selectMenu = new ListMenu(names, softKeys, actions, 1);
+        this.registerHitBoxes(GameScreen.selectMenuId, this.selectMenu);
+    }
+
+    private void buildSubMenu() {
+        final String[] names = { this.labels[22], this.labels[71] };
+        final int[] actions = { 60, 61 };
+        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
+        this.subMenu = new ListMenu(names, softKeys, actions, 14);
+        this.registerHitBoxes(GameScreen.subMenuId, this.selectMenu);
+    }
+
+    private void buildChoiceMenu() {
+        final String[] names = { this.labels[27], this.labels[28], this.labels[29] };
+        final int[] actions = { 62, 63, 64 };
+        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
+        this.choiceMenu = new ListMenu(names, softKeys, actions, 14);
+        this.registerHitBoxes(GameScreen.choiceMenuId, this.choiceMenu);
+    }
+
+    private void buildNameMenus() {
+        final String[] playerOneNames = { Game.playerNames[0], this.labels[18] };
+        final Button2[] playerOneKeys = { Game.backButton, Game.startButton };
+        final int[] playerOneActions = { 46, 65 };
+        this.playerOneMenu = new PlayerMenu(0, playerOneNames, playerOneKeys, playerOneActions, 14, Game.nextButton);
+        final String[] playerTwoNames = { Game.playerNames[1], this.labels[18] };
+        final Button2[] playerTwoKeys = { Game.backButton, Game.startButton };
+        final int[] playerTwoActions = { 46, 66 };
+        this.playerTwoMenu = new PlayerMenu(1, playerTwoNames, playerTwoKeys, playerTwoActions, 51, Game.nextButton);
+        this.leftMascotSelector = new Selector(0, 0, Game.startButton, Game.quitButton, 49, 51);
+        this.rightMascotSelector = new Selector(0, 1, Game.startButton, Game.quitButton, 50, 52);
+        this.leftArrowSelector = new Selector(1, 0, Game.startButton, Game.quitButton, 49, 2);
+        this.rightArrowSelector = new Selector(1, 1, Game.startButton, Game.quitButton, 50, 2);
+        this.registerHitBoxes(GameScreen.playerOneMenuId, this.playerOneMenu);
+        this.registerHitBoxes(GameScreen.playerTwoMenuId, this.playerTwoMenu);
+        this.panelHeight = this.measurePanelHeight();
+    }
+
+    private void buildConfigMenus() {
+        final String firstOption = this.labels[8] + ": " + Game.levelNames[Game.gameTime];
+        final String secondOption = this.labels[9] + ": " + Game.levelNames[Game.bestTime];
+        final String extraLabel = this.labels[72];
+        final Button2[] configKeys = { Game.playButton, Game.playButton, Game.startButton };
+        final String[] configNames = { firstOption, secondOption, this.labels[33] };
+        final int[] configActions = { -4, -4, 22 };
+        this.configMenu = new OptionsMenu(configNames, configKeys, configActions, 1);
+        final Button2[] resultsKeys = { Game.playButton, Game.playButton, Game.startButton, Game.startButton };
+        final String[] resultsNames = { firstOption, secondOption, this.labels[38], extraLabel };
+        final int[] resultsActions = { -4, -4, 36, 19 };
+        this.resultsMenu = new OptionsMenu(resultsNames, resultsKeys, resultsActions, 2);
+        final String[] tutorialNames = { this.labels[12], this.labels[13] };
+        final Button2[] tutorialKeys = { Game.startButton, Game.startButton };
+        final int[] tutorialActions = { 26, 3 };
+        this.tutorialMenu = new ListMenu(tutorialNames, tutorialKeys, tutorialActions, 3);
+        this.registerHitBoxes(GameScreen.configMenuId, this.selectMenu);
+        this.registerHitBoxes(GameScreen.resultsMenuId, this.resultsMenu);
+        this.registerHitBoxes(GameScreen.tutorialMenuId, this.tutorialMenu);
+    }
+
+    private void buildQuitMenu() {
+        final String[] names = { this.labels[38], this.labels[4] };
+        final int[] actions = { 36, 29 };
+        final Button2[] softKeys = { Game.startButton, Game.startButton };
+        this.quitMenu = new ListMenu(names, softKeys, actions, 1);
+        this.registerHitBoxes(GameScreen.quitMenuId, this.quitMenu);
+    }
+
+    private void buildButtons() {
+        final int boxWidth = Game.boardWidth * 75 / 100;
+        final int boxHeight = Game.cursor - Game.roundCount;
+        final int boxX = Game.timer - boxWidth / 2;
+        final int roundCount = Game.roundCount;
+        this.leftButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)37, 1, 5207019);
+        this.centerButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)37, 3, 5207019);
+        this.rightButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)38, 4, 5207019);
+        this.infoButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.resumeButton, (byte)1, 4, 5207019);
+        this.scrollPanel = new ScrollPanel(boxX, roundCount, boxWidth, boxHeight, Game.startButton, (byte)1, 5207019);
+    }
+
+    private void buildLevelMenu() {
+        final String[] names = { this.labels[53], this.labels[54], this.labels[37] };
+        final int[] actions = { 53, 54, 55 };
+        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
+        this.levelMenu = new ListMenu(names, softKeys, actions, 1);
+        this.registerHitBoxes(GameScreen.levelMenuId, this.levelMenu);
+    }
+
+    private void buildPauseMenus() {
+        final String[] names = { this.labels[12], this.labels[13] };
+        final Button2[] softKeys = { Game.startButton, Game.startButton };
+        final int[] pauseActions = { 12, 1 };
+        this.pauseMenu = new ListMenu(names, softKeys, pauseActions, 1);
+        final int[] resumeActions = { 1, 18 };
+        this.resumeMenu = new ListMenu(names, softKeys, resumeActions, 2);
+        this.registerHitBoxes(GameScreen.resumeMenuId, this.resumeMenu);
+        this.registerHitBoxes(GameScreen.pauseMenuId, this.selectMenu);
+    }
+
+    public void onPointerPressed(final int x, final int y) {
+        if (this.currentScreen.equals(this.gameView)) {
+            this.gameView.pointerPressed(x, y);
+        }
+        else if (this.currentScreen instanceof Selector) {
+            final int top = Game.cursor - this.panelHeight >> 1;
+            if (y >= top && y <= Game.cursor - top) {
+                int width = Game.timerImage.getWidth() / Game.mascotCount;
+                if (this.currentScreen.equals(this.leftMascotSelector) || this.currentScreen.equals(this.rightMascotSelector)) {
+                    width = Game.answerImage.getWidth() / Game.mascotCount;
+                }
+                final int sideWidth = Game.screenWidth - width >> 1;
+                if (x <= sideWidth) {
+                    this.currentScreen.handleKey(1);
+                }
+                else if (x > sideWidth && x < Game.screenWidth - sideWidth) {
+                    this.currentScreen.handleKey(5);
+                }
+                else if (x >= Game.screenWidth - sideWidth) {
+                    this.currentScreen.handleKey(2);
+                }
+            }
+        }
+        else if (this.currentScreen instanceof ScrollPanel) {
+            if (y >= Game.columnCount && y <= Game.columnCount + Game.cellSize) {
+                if (x >= Game.screenY && x <= Game.screenY + Game.rowCount) {
+                    this.currentScreen.handleKey(1);
+                }
+                else if (x >= Game.lineSpacing && x <= Game.lineSpacing + Game.rowCount) {
+                    this.currentScreen.handleKey(2);
+                }
+            }
+        }
+        else if (this.currentScreen instanceof Menu) {
+            final int menuId = this.findMenuId((Menu)this.currentScreen);
+            if (menuId > -1) {
+                this.setMenuCursor((Menu)this.currentScreen, menuId, x, y);
+            }
+        }
+        else if (this.currentScreen.equals(this.leftButton)) {
+            final int quarter = Game.screenWidth >> 2;
+            final int half = Game.screenWidth >> 1;
+            final int buttonTop = Game.cursor - (Game.pendingScore << 1);
+            if (y >= buttonTop && y <= buttonTop + (Game.pendingScore << 1)) {
+                if (x >= quarter && x <= half) {
+                    this.currentScreen.handleKey(3);
+                }
+                else if (x >= half && x <= half + quarter) {
+                    this.currentScreen.handleKey(4);
+                }
+            }
+        }
+    }
+
+    public void onPointerDragged(final int x, final int y) {
+        if (this.currentScreen.equals(this.gameView)) {
+            this.gameView.pointerDragged(x, y);
+        }
+        else if (this.currentScreen instanceof Menu) {
+            final int menuId = this.findMenuId((Menu)this.currentScreen);
+            if (menuId > -1) {
+                this.activateMenuItem((Menu)this.currentScreen, menuId, x, y);
+            }
+        }
+    }
+
+    private int findMenuId(final Menu menu) {
+        if (this.currentScreen.equals(this.mainMenu)) {
+            return GameScreen.mainMenuId;
+        }
+        if (this.currentScreen.equals(this.optionsMenu)) {
+            return GameScreen.optionsMenuId;
+        }
+        if (this.currentScreen.equals(this.gameMenu)) {
+            return GameScreen.gameMenuId;
+        }
+        if (this.currentScreen.equals(this.selectMenu)) {
+            return GameScreen.selectMenuId;
+        }
+        if (this.currentScreen.equals(this.subMenu)) {
+            return GameScreen.subMenuId;
+        }
+        if (this.currentScreen.equals(this.choiceMenu)) {
+            return GameScreen.choiceMenuId;
+        }
+        if (this.currentScreen.equals(this.playerOneMenu)) {
+            return GameScreen.playerOneMenuId;
+        }
+        if (this.currentScreen.equals(this.playerTwoMenu)) {
+            return GameScreen.playerTwoMenuId;
+        }
+        if (this.currentScreen.equals(this.configMenu)) {
+            return GameScreen.configMenuId;
+        }
+        if (this.currentScreen.equals(this.resultsMenu)) {
+            return GameScreen.resultsMenuId;
+        }
+        if (this.currentScreen.equals(this.tutorialMenu)) {
+            return GameScreen.tutorialMenuId;
+        }
+        if (this.currentScreen.equals(this.quitMenu)) {
+            return GameScreen.quitMenuId;
+        }
+        if (this.currentScreen.equals(this.levelMenu)) {
+            return GameScreen.levelMenuId;
+        }
+        if (this.currentScreen.equals(this.resumeMenu)) {
+            return GameScreen.resumeMenuId;
+        }
+        if (this.currentScreen.equals(this.pauseMenu)) {
+            return GameScreen.pauseMenuId;
+        }
+        return -1;
+    }
+
+    private void setMenuCursor(final Menu menu, final int menuId, final int x, final int y) {
+        final int hitBox = this.findHitBox(menuId, x, y);
+        if (hitBox > -1) {
+            if (menu.equals(this.selectMenu) && !Game.hasWon && hitBox == 3) {
+                return;
+            }
+            if (menu.equals(this.levelMenu) && !Game.hasWon && hitBox == 2) {
+                return;
+            }
+            menu.selectedIndex = hitBox;
+        }
+    }
+
+    private void activateMenuItem(final Menu menu, final int menuId, final int x, final int y) {
+        final int hitBox = this.findHitBox(menuId, x, y);
+        if (hitBox > -1) {
+            if (menu.equals(this.selectMenu) && !Game.hasWon && hitBox == 3) {
+                return;
+            }
+            if (menu.equals(this.levelMenu) && !Game.hasWon && hitBox == 2) {
+                return;
+            }
+            menu.handleKey(5);
+        }
+    }
+
+    private int measurePanelHeight() {
+        int height = -1;
+        try {
+            height = ResourceLoader.loadImage("/mascot-panel-full.png").getHeight();
+        }
+        catch (Exception ex) {}
+        return height;
+    }
+
+    // Stores each item's box as {left, top, width, height}
+    private void registerHitBoxes(final int menuId, final Menu menu) {
+        this.menuHitBoxes[menuId] = new int[menu.items.length][4];
+        for (int i = 0; i < this.menuHitBoxes[menuId].length; ++i) {
+            this.menuHitBoxes[menuId][i][0] = menu.items[i].x - (menu.items[i].width >> 1);
+            this.menuHitBoxes[menuId][i][1] = menu.items[i].y;
+            this.menuHitBoxes[menuId][i][2] = menu.items[i].width;
+            this.menuHitBoxes[menuId][i][3] = menu.items[i].height;
+        }
+    }
+
+    private int findHitBox(final int menuId, final int x, final int y) {
+        for (int i = 0; i < this.menuHitBoxes[menuId].length; ++i) {
+            final int left = this.menuHitBoxes[menuId][i][0];
+            final int top = this.menuHitBoxes[menuId][i][1];
+            final int right = left + this.menuHitBoxes[menuId][i][2];
+            final int bottom = top + this.menuHitBoxes[menuId][i][3];
+            if (x >= left && x <= right && y >= top && y <= bottom) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
