@@ -49,6 +49,8 @@ public class Game {
         
 		public static boolean loaded;
         
+		public static boolean labelsLoaded;
+        
 		public static boolean finished;
         
 		public static boolean answered;
@@ -247,6 +249,8 @@ public class Game {
 		public static int[] answerOrder;
 		
 		public static int elapsedFrames;
+		
+		public static int savedTicks;
 		
 		public static String versionName;
 		

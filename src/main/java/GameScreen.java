@@ -13,7 +13,7 @@ public class GameScreen {
     private StatusBar statusBar;
     private TitleScreen titleScreen;
     private HelpScreen helpScreen;
-    private Screen currentScreen;
+    private Component currentScreen;
     private BitmapFont font;
     private BitmapFont textFont;
     private BitmapFont smallFont;
@@ -146,7 +146,7 @@ public class GameScreen {
             Game.screenState = 70;
             this.buildLocaleMenu();
             this.currentScreen = this.mainMenu;
-            this.currentScreen.show();
+            this.currentScreen.reset();
             Dialog.setVisible(true);
         }
         else {
@@ -232,7 +232,7 @@ public class GameScreen {
         }
         Game.hasWon = false;
         Game.score = 0;
-        Game.selectedRecord = 0;
+        Game.levelIndex = 0;
         Game.playerIndex = 0;
         Game.modeOne = 0;
         Game.savedRecords = null;
@@ -764,11 +764,11 @@ public class GameScreen {
                 case 54:
                 case 55: {
                     this.currentScreen = this.rightButton;
-                    Game.selectedRecord = Game.screenState - 53;
-                    if (Game.selectedRecord == 0) {
+                    Game.levelIndex = Game.screenState - 53;
+                    if (Game.levelIndex == 0) {
                         this.statusBar.setTitle(this.labels[53]);
                     }
-                    else if (Game.selectedRecord == 1) {
+                    else if (Game.levelIndex == 1) {
                         this.statusBar.setTitle(this.labels[54]);
                     }
                     else {
@@ -779,7 +779,7 @@ public class GameScreen {
                 }
                 case 56: {
                     Game.wrongCount = 0;
-                    Game.selectedRecord = 0;
+                    Game.levelIndex = 0;
                     if (Game.soundPlaying) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[34]);
@@ -791,7 +791,7 @@ public class GameScreen {
                 }
                 case 57: {
                     Game.wrongCount = 1;
-                    Game.selectedRecord = 0;
+                    Game.levelIndex = 0;
                     if (Game.vibrate) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[35]);
@@ -802,7 +802,7 @@ public class GameScreen {
                 }
                 case 58: {
                     Game.wrongCount = 2;
-                    Game.selectedRecord = 1;
+                    Game.levelIndex = 1;
                     if (Game.muted) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[54]);
@@ -814,7 +814,7 @@ public class GameScreen {
                 }
                 case 59: {
                     Game.wrongCount = 3;
-                    Game.selectedRecord = 2;
+                    Game.levelIndex = 2;
                     if (Game.needsRedraw) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[37]);
@@ -874,7 +874,7 @@ public class GameScreen {
                 this.canvas.exitGame();
             }
             else {
-                this.currentScreen.show();
+                this.currentScreen.reset();
             }
             Game.hintCount = Game.screenState;
         }
@@ -915,7 +915,7 @@ public class GameScreen {
                 Game.buttonRenderer.drawString(graphics, "Paused", Game.screenWidth / 2, Game.cursor / 2, 17);
             }
             else {
-                this.currentScreen.paint(graphics);
+                this.currentScreen.render(graphics);
             }
             return;
         }
@@ -956,7 +956,7 @@ public class GameScreen {
         }
         else {
             this.statusBar.paintBackground(graphics);
-            this.currentScreen.paint(graphics);
+            this.currentScreen.render(graphics);
             this.statusBar.paintForeground(graphics);
             if (this.hudDirty) {
                 QuizGame.paintHud(graphics);
@@ -1074,7 +1074,7 @@ public class GameScreen {
 
     public void handleKey(final int key) {
         if (!this.loading) {
-            this.currentScreen.handleKey(key);
+            this.currentScreen.onKey(key);
         }
     }
 
@@ -1139,7 +1139,7 @@ public class GameScreen {
         final int[] actions = { 60, 61 };
         final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
         this.subMenu = new ListMenu(names, softKeys, actions, 14);
-        this.registerHitBoxes(GameScreen.subMenuId, this.selectMenu);
+        this.registerHitBoxes(GameScreen.subMenuId, this.subMenu);
     }
 
     private void buildChoiceMenu() {
@@ -1184,7 +1184,7 @@ public class GameScreen {
         final Button2[] tutorialKeys = { Game.startButton, Game.startButton };
         final int[] tutorialActions = { 26, 3 };
         this.tutorialMenu = new ListMenu(tutorialNames, tutorialKeys, tutorialActions, 3);
-        this.registerHitBoxes(GameScreen.configMenuId, this.selectMenu);
+        this.registerHitBoxes(GameScreen.configMenuId, this.configMenu);
         this.registerHitBoxes(GameScreen.resultsMenuId, this.resultsMenu);
         this.registerHitBoxes(GameScreen.tutorialMenuId, this.tutorialMenu);
     }
@@ -1225,7 +1225,7 @@ public class GameScreen {
         final int[] resumeActions = { 1, 18 };
         this.resumeMenu = new ListMenu(names, softKeys, resumeActions, 2);
         this.registerHitBoxes(GameScreen.resumeMenuId, this.resumeMenu);
-        this.registerHitBoxes(GameScreen.pauseMenuId, this.selectMenu);
+        this.registerHitBoxes(GameScreen.pauseMenuId, this.pauseMenu);
     }
 
     public void onPointerPressed(final int x, final int y) {
@@ -1241,23 +1241,23 @@ public class GameScreen {
                 }
                 final int sideWidth = Game.screenWidth - width >> 1;
                 if (x <= sideWidth) {
-                    this.currentScreen.handleKey(1);
+                    this.currentScreen.onKey(1);
                 }
                 else if (x > sideWidth && x < Game.screenWidth - sideWidth) {
-                    this.currentScreen.handleKey(5);
+                    this.currentScreen.onKey(5);
                 }
                 else if (x >= Game.screenWidth - sideWidth) {
-                    this.currentScreen.handleKey(2);
+                    this.currentScreen.onKey(2);
                 }
             }
         }
         else if (this.currentScreen instanceof ScrollPanel) {
             if (y >= Game.columnCount && y <= Game.columnCount + Game.cellSize) {
                 if (x >= Game.screenY && x <= Game.screenY + Game.rowCount) {
-                    this.currentScreen.handleKey(1);
+                    this.currentScreen.onKey(1);
                 }
                 else if (x >= Game.lineSpacing && x <= Game.lineSpacing + Game.rowCount) {
-                    this.currentScreen.handleKey(2);
+                    this.currentScreen.onKey(2);
                 }
             }
         }
@@ -1273,10 +1273,10 @@ public class GameScreen {
             final int buttonTop = Game.cursor - (Game.pendingScore << 1);
             if (y >= buttonTop && y <= buttonTop + (Game.pendingScore << 1)) {
                 if (x >= quarter && x <= half) {
-                    this.currentScreen.handleKey(3);
+                    this.currentScreen.onKey(3);
                 }
                 else if (x >= half && x <= half + quarter) {
-                    this.currentScreen.handleKey(4);
+                    this.currentScreen.onKey(4);
                 }
             }
         }
@@ -1365,7 +1365,7 @@ public class GameScreen {
             if (menu.equals(this.levelMenu) && !Game.hasWon && hitBox == 2) {
                 return;
             }
-            menu.handleKey(5);
+            menu.onKey(5);
         }
     }
 

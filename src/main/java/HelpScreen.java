@@ -1,0 +1,39 @@
+import javax.microedition.lcdui.Graphics;
+
+/** The farewell: it shows for two seconds, or until a key, then the game saves and closes (state 21). */
+public class HelpScreen implements Component {
+
+	private int frames;
+
+	public void reset() {
+
+		this.frames = 0;
+		Game.soundButton.apply();
+
+	}
+
+	public void update() {
+
+		if (++this.frames >= Game.unit * 2) Game.screenState = 21;
+
+	}
+
+	public void onKey(final int key) {
+
+		Game.screenState = 21;
+
+	}
+
+	public void render(final Graphics g) {
+
+		final String[] lines = Game.buttonRenderer.wrapText(Game.soundFiles[40], Game.blinkCount);
+
+		for (int i = 0; i < lines.length; i++) {
+
+			Game.buttonRenderer.drawString(g, lines[i], Game.timer, Game.delay + (i - lines.length / 2) * Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,117 @@
+/** The name menu of one player: item 0 shows the name and edits it by multi-tap on the digit keys, item 1 goes on. */
+public class PlayerMenu extends ListMenu {
+
+	public boolean editingName;
+
+	private final int player;
+
+	private final Button2 editKeys;
+
+	private String name;
+
+	private int lastKey;
+
+	/** Frames since the last digit key: the same key again within a second cycles the letter. */
+	private int tapFrames;
+
+	private static final int maxLength = 10;
+
+	public PlayerMenu(final int player, final String[] names, final Button2[] softKeys, final int[] actions, final int backState, final Button2 editKeys) {
+
+		super(names, softKeys, actions, backState);
+		this.player = player;
+		this.editKeys = editKeys;
+
+	}
+
+	public void reset() {
+
+		this.editingName = false;
+		this.items[0].label = Game.playerNames[this.player];
+		super.reset();
+
+	}
+
+	public void update() {
+
+		this.tapFrames++;
+
+		if (this.editingName) this.editKeys.apply();
+		else super.update();
+
+	}
+
+	protected void select(final int index) {
+
+		if (index != 0) {
+
+			super.select(index);
+			return;
+
+		}
+
+		this.editingName = true;
+		this.name = Game.playerNames[this.player];
+		this.lastKey = 0;
+		this.showName();
+
+	}
+
+	public void onKey(final int key) {
+
+		if (!this.editingName) {
+
+			super.onKey(key);
+			return;
+
+		}
+
+		if (key >= 19 && key <= 26) this.type(key);
+		else if (key == 30 && this.name.length() > 0) {
+
+			this.name = this.name.substring(0, this.name.length() - 1);
+			this.lastKey = 0;
+
+		} else if (key == 15 || key == 5) {
+
+			this.editingName = false;
+			if (this.name.length() > 0) Game.playerNames[this.player] = this.name;
+			this.items[0].label = Game.playerNames[this.player];
+			return;
+
+		}
+
+		this.showName();
+
+	}
+
+	/** Keys 19-26 are the digits 2-9, three letters each. */
+	private void type(final int key) {
+
+		final int first = (key - 19) * 3;
+
+		if (key == this.lastKey && this.tapFrames < Game.unit && this.name.length() > 0) {
+
+			final char last = this.name.charAt(this.name.length() - 1);
+			int shown = 0;
+			while (shown < 2 && Game.keyboardLetters[first + shown] != last) shown++;
+			this.name = this.name.substring(0, this.name.length() - 1) + Game.keyboardLetters[first + (shown + 1) % 3];
+
+		} else if (this.name.length() < PlayerMenu.maxLength) {
+
+			this.name = this.name + Game.keyboardLetters[first];
+
+		}
+
+		this.lastKey = key;
+		this.tapFrames = 0;
+
+	}
+
+	private void showName() {
+
+		this.items[0].label = this.name + "_";
+
+	}
+
+}

@@ -1,0 +1,148 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/** Chooses a player's character (type 0) or mascot (type 1): left/right cycle the frames, fire chooses. */
+public class Selector implements Component {
+
+	private final int type;
+
+	private final int player;
+
+	private final Button2 keys;
+
+	private final Button2 lockedKeys;
+
+	private final int backState;
+
+	private final int nextState;
+
+	private final Image panel;
+
+	private int index;
+
+	public Selector(final int type, final int player, final Button2 keys, final Button2 lockedKeys, final int backState, final int nextState) {
+
+		this.type = type;
+		this.player = player;
+		this.keys = keys;
+		this.lockedKeys = lockedKeys;
+		this.backState = backState;
+		this.nextState = nextState;
+		this.panel = ResourceLoader.loadImage("/mascot-panel-full.png");
+
+	}
+
+	private int optionCount() {
+
+		return this.type == 0 ? 4 : 5;
+
+	}
+
+	private String optionName(final int option) {
+
+		return this.type == 0 ? Game.characterNames[option] : Game.soundFiles[61 + option];
+
+	}
+
+	/** Player 2 cannot take player 1's character. */
+	private boolean locked() {
+
+		return this.type == 0 && this.player == 1 && this.index == Game.playerXs[0];
+
+	}
+
+	private void showKeys() {
+
+		if (this.locked()) this.lockedKeys.apply();
+		else this.keys.apply();
+
+	}
+
+	public void reset() {
+
+		this.index = this.type == 0 ? Game.playerXs[this.player] : Game.playerYs[this.player];
+		this.showKeys();
+
+	}
+
+	public void update() {
+
+		this.showKeys();
+
+	}
+
+	public void onKey(final int key) {
+
+		switch (key) {
+
+			case 1:
+				this.index = (this.index + this.optionCount() - 1) % this.optionCount();
+				this.showKeys();
+				break;
+
+			case 2:
+				this.index = (this.index + 1) % this.optionCount();
+				this.showKeys();
+				break;
+
+			case 5:
+			case 6:
+				if (this.locked()) break;
+
+				if (this.type == 0) {
+
+					Game.playerXs[this.player] = this.index;
+					Game.screenState = this.nextState;
+
+				} else {
+
+					Game.playerYs[this.player] = this.index;
+					// in the two-player mode player 2 sets up next
+					Game.screenState = (this.player == 0 && Game.wrongCount == 1) ? 50 : this.nextState;
+
+				}
+
+				break;
+
+			case 8:
+				Game.screenState = this.backState;
+				break;
+
+		}
+
+	}
+
+	public void render(final Graphics g) {
+
+		final int panelHeight = this.panel.getHeight();
+		final int top = Game.cursor - panelHeight >> 1;
+		final int middle = top + panelHeight / 2;
+		final BitmapFont font = Game.buttonRenderer;
+
+		g.drawImage(this.panel, Game.timer, top, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(Game.titleImage, Game.timer - this.panel.getWidth() / 2 + 4, middle, Graphics.VCENTER | Graphics.LEFT);
+		g.drawImage(Game.logoBadge, Game.timer + this.panel.getWidth() / 2 - 4, middle, Graphics.VCENTER | Graphics.RIGHT);
+		font.drawString(g, Game.playerNames[this.player], Game.timer, top + 4, Graphics.TOP | Graphics.HCENTER);
+
+		final Image strip = this.type == 0 ? Game.answerImage : Game.timerImage;
+		final int width = strip.getWidth() / Game.mascotCount;
+		final int frameX = Game.timer - width / 2;
+		final int frameY = middle - strip.getHeight() / 2;
+
+		if (this.locked()) {
+
+			g.drawImage(Game.hintImage, Game.timer, frameY, Graphics.TOP | Graphics.HCENTER);
+
+		} else {
+
+			g.setClip(frameX, frameY, width, strip.getHeight());
+			g.drawImage(strip, frameX - this.index * width, frameY, Graphics.TOP | Graphics.LEFT);
+			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+
+		}
+
+		font.drawString(g, this.optionName(this.index), Game.timer, frameY + strip.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
+
+	}
+
+}
