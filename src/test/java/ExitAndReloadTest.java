@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Issue 2, job 6: Exit, Yes, the farewell, the save; started again, the game loads what it saved. */
+public class ExitAndReloadTest extends Midlet {
+
+	@Test
+	public void exitSavesToTheRecordStoreAndTheNextStartLoadsIt() throws Exception {
+
+		final File home = Files.createTempDirectory("quiz-home").toFile();
+		System.setProperty("user.home", home.getPath());
+		startIn(0, "--rms", "file");
+		press(Canvas.LEFT);
+		waitFor("the main menu", () -> Game.hintCount == 1);
+		Game.playerNames[0] = "ZED";
+		Game.itemCount = 2;
+		Game.highScoreNames[0][0] = "ZED";
+		keyTo(-7, 20);
+		key(-6);
+		waitFor("the farewell", () -> Game.hintCount == 12);
+		waitFor("the exit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
+
+		Game.playerNames = null;
+		Game.highScoreNames = null;
+		Game.itemCount = 0;
+		startIn(0, "--rms", "file");
+		assertEquals("ZED", Game.playerNames[0]);
+		assertEquals(2, Game.itemCount);
+		assertEquals("ZED", Game.highScoreNames[0][0]);
+
+	}
+
+}
