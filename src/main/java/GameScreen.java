@@ -898,12 +898,12 @@ public class GameScreen {
     }
 
     public void openLeftSelector() {
-        this.currentScreen = this.leftMascotSelector;
+        this.currentScreen = this.playerOneMenu;
         this.statusBar.setTitle(this.labels[55]);
     }
 
     public void openRightSelector() {
-        this.currentScreen = this.rightMascotSelector;
+        this.currentScreen = this.playerTwoMenu;
         this.statusBar.setTitle(this.labels[55]);
     }
 

@@ -51,7 +51,7 @@ public class PlayerMenu extends ListMenu {
 		}
 
 		this.editingName = true;
-		this.name = Game.playerNames[this.player];
+		this.name = "";
 		this.lastKey = 0;
 		this.showName();
 
@@ -100,6 +100,10 @@ public class PlayerMenu extends ListMenu {
 		} else if (this.name.length() < PlayerMenu.maxLength) {
 
 			this.name = this.name + Game.keyboardLetters[first];
+
+		} else {
+
+			return;
 
 		}
 
