@@ -61,7 +61,10 @@ public class QuizGame implements Component {
 	/** The cell answered, or -1 when the time ran out. */
 	private int chosen;
 
-	Player sound;
+	private Player sound;
+
+	/** The name of the sound last asked for. */
+	String played;
 
 	private Image avatar;
 
@@ -288,6 +291,8 @@ public class QuizGame implements Component {
 
 		if (Game.gameTime != 0) return;
 
+		this.played = name;
+
 		try {
 
 			if (this.sound != null) this.sound.close();
@@ -389,7 +394,7 @@ public class QuizGame implements Component {
 
 	private int cellTop(final int c) {
 
-		return this.height / 2 + (c >> 1) * (this.height / 4);
+		return this.height * 3 / 5 + (c >> 1) * (this.height / 5);
 
 	}
 
@@ -397,7 +402,7 @@ public class QuizGame implements Component {
 
 		for (int c = 0; c < 4; c++) {
 
-			if (x >= this.cellLeft(c) && x < this.cellLeft(c) + this.width / 2 - 8 && y >= this.cellTop(c) && y < this.cellTop(c) + this.height / 4 - 6) return c;
+			if (x >= this.cellLeft(c) && x < this.cellLeft(c) + this.width / 2 - 8 && y >= this.cellTop(c) && y < this.cellTop(c) + this.height / 5 - 4) return c;
 
 		}
 
@@ -449,11 +454,21 @@ public class QuizGame implements Component {
 
 		}
 
-		// the clock
-		y = this.height / 4;
+		// the clock, or the result once answered
+		y += Game.answerImage.getHeight() + 4;
 		g.setColor(0xFFFFFF);
-		g.drawRect(Game.timer - Game.questionTimer / 2, y, Game.questionTimer, 6);
-		g.fillRect(Game.timer - Game.questionTimer / 2, y, Game.questionTimer * this.framesLeft / this.clockFrames, 6);
+
+		if (this.answered) {
+
+			final int result = this.chosen < 0 ? 21 : this.grid[this.chosen] == 0 ? 7 : 20;
+			font.drawString(g, Game.soundFiles[result], Game.timer, y - 6, Graphics.TOP | Graphics.HCENTER);
+
+		} else {
+
+			g.drawRect(Game.timer - Game.questionTimer / 2, y, Game.questionTimer, 6);
+			g.fillRect(Game.timer - Game.questionTimer / 2, y, Game.questionTimer * this.framesLeft / this.clockFrames, 6);
+
+		}
 
 		final String[] lines = font.wrapText(this.text(0), this.width - 16);
 		for (int i = 0; i < lines.length; i++) font.drawString(g, lines[i], Game.timer, y + 12 + i * line, Graphics.TOP | Graphics.HCENTER);
@@ -465,17 +480,10 @@ public class QuizGame implements Component {
 			else if (this.answered && c == this.chosen) color = 0xC03030;
 
 			g.setColor(color);
-			g.fillRect(this.cellLeft(c), this.cellTop(c), this.width / 2 - 8, this.height / 4 - 6);
+			g.fillRect(this.cellLeft(c), this.cellTop(c), this.width / 2 - 8, this.height / 5 - 4);
 
 			final String[] answer = font.wrapText(this.text(1 + this.grid[c]), this.width / 2 - 12);
 			for (int i = 0; i < answer.length; i++) font.drawString(g, answer[i], this.cellLeft(c) + this.width / 4 - 4, this.cellTop(c) + 3 + i * line, Graphics.TOP | Graphics.HCENTER);
-
-		}
-
-		if (this.answered) {
-
-			final int result = this.chosen < 0 ? 21 : this.grid[this.chosen] == 0 ? 7 : 20;
-			font.drawString(g, Game.soundFiles[result], Game.timer, this.height / 2 - line - 2, Graphics.TOP | Graphics.HCENTER);
 
 		}
 

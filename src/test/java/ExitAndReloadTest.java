@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 2, job 6: Exit, Yes, the farewell, the save; started again, the game loads what it saved. */
+/** Issue 2, job 6 (and issue 4's saved game and champion): Exit, Yes, the farewell, the save; started again, the game loads what it saved. */
 public class ExitAndReloadTest extends Midlet {
 
 	@Test
@@ -22,6 +23,12 @@ public class ExitAndReloadTest extends Midlet {
 		Game.playerNames[0] = "ZED";
 		Game.itemCount = 2;
 		Game.highScoreNames[0][0] = "ZED";
+		// a one-player game after its first question, and the champion unlocked
+		Game.wrongCount = 0;
+		go(2);
+		key('1');
+		Game.hasWon = true;
+		go(1);
 		keyTo(-7, 20);
 		key(-6);
 		waitFor("the farewell", () -> Game.hintCount == 12);
@@ -30,10 +37,20 @@ public class ExitAndReloadTest extends Midlet {
 		Game.playerNames = null;
 		Game.highScoreNames = null;
 		Game.itemCount = 0;
+		Game.recordBuffers = new byte[4][];
+		Game.soundPlaying = false;
+		Game.hasWon = false;
 		startIn(0, "--rms", "file");
 		assertEquals("ZED", Game.playerNames[0]);
 		assertEquals(2, Game.itemCount);
 		assertEquals("ZED", Game.highScoreNames[0][0]);
+		assertTrue(Game.hasWon);
+		assertTrue(Game.soundPlaying);
+		press(Canvas.LEFT);
+		waitFor("the main menu", () -> Game.hintCount == 1);
+		go(56);
+		keyTo(canvas.getKeyCode(Canvas.FIRE), 60);
+		assertEquals(1, (int) (Integer) field(current(), "number"));
 
 	}
 
