@@ -5,9 +5,12 @@ public class HelpScreen implements Component {
 
 	private int frames;
 
+	private String[] lines;
+
 	public void reset() {
 
 		this.frames = 0;
+		this.lines = Game.buttonRenderer.wrapText(Game.soundFiles[40], Game.blinkCount);
 		Game.soundButton.apply();
 
 	}
@@ -26,7 +29,7 @@ public class HelpScreen implements Component {
 
 	public void render(final Graphics g) {
 
-		final String[] lines = Game.buttonRenderer.wrapText(Game.soundFiles[40], Game.blinkCount);
+		final String[] lines = this.lines;
 
 		for (int i = 0; i < lines.length; i++) {
 

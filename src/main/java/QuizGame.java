@@ -50,6 +50,11 @@ public class QuizGame implements Component {
 
 	private int cell;
 
+	/** The question and the answer of each cell, wrapped once a question. */
+	private String[] questionLines;
+
+	private final String[][] answerLines = new String[4][];
+
 	private int framesLeft;
 
 	private int clockFrames;
@@ -169,6 +174,10 @@ public class QuizGame implements Component {
 			this.grid[j] = swap;
 
 		}
+
+		final BitmapFont font = Game.buttonRenderer;
+		this.questionLines = font.wrapText(this.text(0), this.width - 16);
+		for (int c = 0; c < 4; c++) this.answerLines[c] = font.wrapText(this.text(1 + this.grid[c]), this.width / 2 - 12);
 
 		this.cell = 0;
 		this.answered = false;
@@ -470,7 +479,7 @@ public class QuizGame implements Component {
 
 		}
 
-		final String[] lines = font.wrapText(this.text(0), this.width - 16);
+		final String[] lines = this.questionLines;
 		for (int i = 0; i < lines.length; i++) font.drawString(g, lines[i], Game.timer, y + 12 + i * line, Graphics.TOP | Graphics.HCENTER);
 
 		for (int c = 0; c < 4; c++) {
@@ -482,7 +491,7 @@ public class QuizGame implements Component {
 			g.setColor(color);
 			g.fillRect(this.cellLeft(c), this.cellTop(c), this.width / 2 - 8, this.height / 5 - 4);
 
-			final String[] answer = font.wrapText(this.text(1 + this.grid[c]), this.width / 2 - 12);
+			final String[] answer = this.answerLines[c];
 			for (int i = 0; i < answer.length; i++) font.drawString(g, answer[i], this.cellLeft(c) + this.width / 4 - 4, this.cellTop(c) + 3 + i * line, Graphics.TOP | Graphics.HCENTER);
 
 		}
