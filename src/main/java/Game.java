@@ -181,7 +181,7 @@ public class Game {
 				'A', 'B', 'C', 'D', 'E', 'F', 'G',
 				'H', 'I', 'J', 'K', 'L', 'M', 'N',
 				'O', 'P', 'Q', 'R', 'S', 'T', 'U',
-				'V', 'W', 'Y',
+				'V', 'W', 'X', 'Y', 'Z',
 				};	
 
 		public static final char[] keyboardLetters = Game.alphabet; 

@@ -16,6 +16,9 @@ public class PlayerMenu extends ListMenu {
 
 	private static final int maxLength = 10;
 
+	/** Where each digit's letters start in Game.keyboardLetters, as on a phone's keypad: 2 ABC ... 7 PQRS ... 9 WXYZ. */
+	private static final int[] keyStarts = {0, 3, 6, 9, 12, 15, 19, 22, 26};
+
 	public PlayerMenu(final int player, final String[] names, final Button2[] softKeys, final int[] actions, final int backState, final Button2 editKeys) {
 
 		super(names, softKeys, actions, backState);
@@ -85,17 +88,18 @@ public class PlayerMenu extends ListMenu {
 
 	}
 
-	/** Keys 19-26 are the digits 2-9, three letters each. */
+	/** Keys 19-26 are the digits 2-9, three or four letters each. */
 	private void type(final int key) {
 
-		final int first = (key - 19) * 3;
+		final int first = PlayerMenu.keyStarts[key - 19];
+		final int count = PlayerMenu.keyStarts[key - 18] - first;
 
 		if (key == this.lastKey && this.tapFrames < Game.unit && this.name.length() > 0) {
 
 			final char last = this.name.charAt(this.name.length() - 1);
 			int shown = 0;
-			while (shown < 2 && Game.keyboardLetters[first + shown] != last) shown++;
-			this.name = this.name.substring(0, this.name.length() - 1) + Game.keyboardLetters[first + (shown + 1) % 3];
+			while (shown < count - 1 && Game.keyboardLetters[first + shown] != last) shown++;
+			this.name = this.name.substring(0, this.name.length() - 1) + Game.keyboardLetters[first + (shown + 1) % count];
 
 		} else if (this.name.length() < PlayerMenu.maxLength) {
 

@@ -48,13 +48,15 @@ public class PlayerSetupTest extends Midlet {
 		final MenuItem name = ((Menu) current()).items[0];
 		canvas.pointerPressed(name.x, name.y + 1);
 		key(-6);
-		for (final int digit : new int[] {'2', '2', '9', '9', '9', '5'}) key(digit);
+		for (final int digit : new int[] {'2', '2', '9', '9', '9', '5', '9', '9'}) key(digit);
+		Thread.sleep(1200);
+		for (final int digit : new int[] {'9', '9', '9', '9'}) key(digit);
 		Thread.sleep(1200);
 		key('5');
 		key(-7);
-		assertEquals("Edit shows the letters typed", "BYJ_", ((Menu) current()).items[0].label);
+		assertEquals("Edit shows the letters typed", "BYJXZ_", ((Menu) current()).items[0].label);
 		key(-6);
-		assertEquals("BYJ", Game.playerNames[0]);
+		assertEquals("BYJXZ", Game.playerNames[0]);
 		next(65);
 		final int character = Game.playerXs[0];
 		final int mascot = Game.playerYs[0];
@@ -65,7 +67,7 @@ public class PlayerSetupTest extends Midlet {
 		keyTo(canvas.getKeyCode(FIRE), 2);
 		assertEquals((mascot + 4) % 5, Game.playerYs[0]);
 		go(49);
-		assertEquals("BYJ", ((Menu) current()).items[0].label);
+		assertEquals("BYJXZ", ((Menu) current()).items[0].label);
 
 	}
 
