@@ -24,7 +24,7 @@ public class Game {
         
 		public static boolean musicOn;
         
-		public static int unit;
+		public static int framesPerSecond;
         
 		/** Screen width. */
 		public static int screenWidth;
@@ -32,17 +32,17 @@ public class Game {
 		/** Screen height. */
 		public static int screenHeight;
         
-		public static int boardWidth;
+		public static int playWidth;
         
-		public static int cursor;
+		public static int playHeight;
         
-		public static int timer;
+		public static int centerX;
         
-		public static int delay;
+		public static int centerY;
         
 		public static boolean paused;
         
-		public static int hintCount;
+		public static int shownState;
         
 		/** Current screen state. */
 		public static int screenState;
@@ -63,7 +63,7 @@ public class Game {
         
 		public static String locale;
         
-		public static int roundCount;
+		public static int panelTop;
         
 		public static int bonusPoints;
         
@@ -75,7 +75,7 @@ public class Game {
 		/** Player score. */
 		public static int score;
         
-		public static int pendingScore;
+		public static int softKeyHeight;
         
 		public static int streak;
         
@@ -139,15 +139,15 @@ public class Game {
         
 		public static String[] soundFiles;
         
-		public static int countdown;
+		public static int textLeft;
         
-		public static int tickCount;
+		public static int headerHeight;
         
-		public static int blinkCount;
+		public static int textWidth;
         
-		public static int animFrame;
+		public static int bodyHeight;
         
-		public static int menuIndex;
+		public static int titleTop;
         
 		public static BitmapFont titleRenderer;
              
@@ -230,7 +230,7 @@ public class Game {
 		
 		public static int lastHint;
 		
-		public static int questionTimer;
+		public static int clockWidth;
 		
 		public static int correctCount;
 		

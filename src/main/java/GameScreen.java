@@ -95,7 +95,7 @@ public class GameScreen {
         this.menuHitBoxes = new int[GameScreen.menuCount][][];
         this.canvas = canvas;
         this.midlet = midlet;
-        Game.hintCount = -3;
+        Game.shownState = -3;
         Game.screenState = -3;
         Game.screenWidth = screenWidth;
         Game.screenHeight = screenHeight;
@@ -106,7 +106,7 @@ public class GameScreen {
     }
 
     public void showOkDialog() {
-        if (Game.hintCount == 2) {
+        if (Game.shownState == 2) {
             this.gameView.pause();
         }
         GameScreen.paused = true;
@@ -122,7 +122,7 @@ public class GameScreen {
 
     public void resume() {
         GameScreen.paused = false;
-        if (Game.hintCount == 60 || Game.hintCount == 2) {
+        if (Game.shownState == 60 || Game.shownState == 2) {
             this.gameView.resume();
         }
     }
@@ -142,7 +142,7 @@ public class GameScreen {
         this.loadSaveData();
         this.inMascotSelect = (Game.localeOffsets.length > 1);
         if (this.inMascotSelect) {
-            Game.hintCount = 70;
+            Game.shownState = 70;
             Game.screenState = 70;
             this.buildLocaleMenu();
             this.currentScreen = this.mainMenu;
@@ -188,25 +188,25 @@ public class GameScreen {
         Game.answerRenderer = Game.buttonRenderer;
         Game.timerRenderer = BitmapFont.load("/fnt-qa.shf", 0);
         Game.soundEffects = false;
-        Game.unit = 15;
-        Game.boardWidth = Game.screenWidth;
-        Game.cursor = Game.screenHeight - Game.pendingScore;
-        Game.timer = Game.screenWidth / 2;
-        Game.delay = Game.cursor / 2;
-        Game.menuIndex = Game.cursor / 25;
-        Game.blinkCount = 90 * Game.screenWidth / 100;
-        Game.countdown = (Game.screenWidth - Game.blinkCount) / 2;
-        Game.tickCount = Game.menuIndex + this.font.height + this.smallFont.height / 2;
-        Game.animFrame = Game.cursor - Game.tickCount;
+        Game.framesPerSecond = 15;
+        Game.playWidth = Game.screenWidth;
+        Game.playHeight = Game.screenHeight - Game.softKeyHeight;
+        Game.centerX = Game.screenWidth / 2;
+        Game.centerY = Game.playHeight / 2;
+        Game.titleTop = Game.playHeight / 25;
+        Game.textWidth = 90 * Game.screenWidth / 100;
+        Game.textLeft = (Game.screenWidth - Game.textWidth) / 2;
+        Game.headerHeight = Game.titleTop + this.font.height + this.smallFont.height / 2;
+        Game.bodyHeight = Game.playHeight - Game.headerHeight;
         if (Game.screenHeight <= 130) {
-            Game.roundCount = 20;
-            Game.bonusPoints = Game.roundCount + 4;
+            Game.panelTop = 20;
+            Game.bonusPoints = Game.panelTop + 4;
         }
         else {
-            Game.roundCount = Game.cursor / 6;
-            Game.bonusPoints = Game.roundCount + Game.cursor / 20;
+            Game.panelTop = Game.playHeight / 6;
+            Game.bonusPoints = Game.panelTop + Game.playHeight / 20;
         }
-        Game.bonusPoints = Game.roundCount;
+        Game.bonusPoints = Game.panelTop;
         Game.gameTime = 0;
         Game.bestTime = 0;
         Game.selectedItem = 1;
@@ -250,8 +250,8 @@ public class GameScreen {
         Game.screenX = Game.screenWidth / 11;
         Game.questionIndex = 0;
         Game.round = Game.screenHeight;
-        Game.questionTimer = Game.boardWidth * 3 / 4;
-        Game.correctCount = Game.cursor / 8;
+        Game.clockWidth = Game.playWidth * 3 / 4;
+        Game.correctCount = Game.playHeight / 8;
     }
 
     private void loadLabels() {
@@ -481,7 +481,7 @@ public class GameScreen {
 
     public void update() {
         if (this.inMascotSelect) {
-            if (Game.hintCount != Game.screenState) {
+            if (Game.shownState != Game.screenState) {
                 switch (Game.screenState) {
                     case 71:
                     case 72:
@@ -569,7 +569,7 @@ public class GameScreen {
                 case 16: {
                     this.gameView = new QuizGame(this);
                     this.gameView.setMode((int) QuizGame.defaultMode);
-                    this.gameView.setViewport(Game.boardWidth, Game.cursor);
+                    this.gameView.setViewport(Game.playWidth, Game.playHeight);
                     break;
                 }
                 case 17: {
@@ -599,7 +599,7 @@ public class GameScreen {
                 return;
             }
         }
-        if (Game.hintCount != Game.screenState) {
+        if (Game.shownState != Game.screenState) {
             boolean finished = true;
             this.hudDirty = true;
             Dialog.setVisible(true);
@@ -876,7 +876,7 @@ public class GameScreen {
             else {
                 this.currentScreen.reset();
             }
-            Game.hintCount = Game.screenState;
+            Game.shownState = Game.screenState;
         }
         this.statusBar.update();
         this.currentScreen.update();
@@ -912,7 +912,7 @@ public class GameScreen {
             graphics.setColor(4730514);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             if (GameScreen.paused) {
-                Game.buttonRenderer.drawString(graphics, "Paused", Game.screenWidth / 2, Game.cursor / 2, 17);
+                Game.buttonRenderer.drawString(graphics, "Paused", Game.screenWidth / 2, Game.playHeight / 2, 17);
             }
             else {
                 this.currentScreen.render(graphics);
@@ -926,18 +926,18 @@ public class GameScreen {
             graphics.fillRect(0, 0, width, height);
             if (GameScreen.paused) {
                 if (this.labelsLoaded) {
-                    this.textFont.drawString(graphics, this.labels[49], Game.screenWidth / 2, Game.cursor / 2, 17);
+                    this.textFont.drawString(graphics, this.labels[49], Game.screenWidth / 2, Game.playHeight / 2, 17);
                 }
             }
             else {
                 if (this.labelsLoaded) {
                     graphics.setColor(16777215);
-                    this.textFont.drawString(graphics, Game.soundFiles[47], Game.timer, Game.delay, 17);
+                    this.textFont.drawString(graphics, Game.soundFiles[47], Game.centerX, Game.centerY, 17);
                 }
                 final int barWidth = width / 2;
                 final int barHeight = height / 20;
                 final int barX = barWidth / 2;
-                final int barY = height - barHeight * 2 - Game.pendingScore;
+                final int barY = height - barHeight * 2 - Game.softKeyHeight;
                 graphics.setColor(16777215);
                 graphics.drawRect(barX, barY, barWidth, barHeight);
                 graphics.setClip(barX + 1, barY + 1, barWidth - 1, barHeight - 1);
@@ -951,7 +951,7 @@ public class GameScreen {
                 this.statusBar.paintBackground(graphics);
             }
             if (this.labelsLoaded) {
-                this.textFont.drawString(graphics, Game.soundFiles[49], Game.screenWidth / 2, Game.cursor / 2, 17);
+                this.textFont.drawString(graphics, Game.soundFiles[49], Game.screenWidth / 2, Game.playHeight / 2, 17);
             }
         }
         else {
@@ -1198,10 +1198,10 @@ public class GameScreen {
     }
 
     private void buildButtons() {
-        final int boxWidth = Game.boardWidth * 75 / 100;
-        final int boxHeight = Game.cursor - Game.roundCount;
-        final int boxX = Game.timer - boxWidth / 2;
-        final int roundCount = Game.roundCount;
+        final int boxWidth = Game.playWidth * 75 / 100;
+        final int boxHeight = Game.playHeight - Game.panelTop;
+        final int boxX = Game.centerX - boxWidth / 2;
+        final int roundCount = Game.panelTop;
         this.leftButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)37, 1, 5207019);
         this.centerButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)37, 3, 5207019);
         this.rightButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)38, 4, 5207019);
@@ -1233,8 +1233,8 @@ public class GameScreen {
             this.gameView.pointerPressed(x, y);
         }
         else if (this.currentScreen instanceof Selector) {
-            final int top = Game.cursor - this.panelHeight >> 1;
-            if (y >= top && y <= Game.cursor - top) {
+            final int top = Game.playHeight - this.panelHeight >> 1;
+            if (y >= top && y <= Game.playHeight - top) {
                 int width = Game.timerImage.getWidth() / Game.mascotCount;
                 if (this.currentScreen.equals(this.leftMascotSelector) || this.currentScreen.equals(this.rightMascotSelector)) {
                     width = Game.answerImage.getWidth() / Game.mascotCount;
@@ -1270,8 +1270,8 @@ public class GameScreen {
         else if (this.currentScreen.equals(this.leftButton)) {
             final int quarter = Game.screenWidth >> 2;
             final int half = Game.screenWidth >> 1;
-            final int buttonTop = Game.cursor - (Game.pendingScore << 1);
-            if (y >= buttonTop && y <= buttonTop + (Game.pendingScore << 1)) {
+            final int buttonTop = Game.playHeight - (Game.softKeyHeight << 1);
+            if (y >= buttonTop && y <= buttonTop + (Game.softKeyHeight << 1)) {
                 if (x >= quarter && x <= half) {
                     this.currentScreen.onKey(3);
                 }

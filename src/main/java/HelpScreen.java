@@ -10,14 +10,14 @@ public class HelpScreen implements Component {
 	public void reset() {
 
 		this.frames = 0;
-		this.lines = Game.buttonRenderer.wrapText(Game.soundFiles[40], Game.blinkCount);
+		this.lines = Game.buttonRenderer.wrapText(Game.soundFiles[40], Game.textWidth);
 		Game.soundButton.apply();
 
 	}
 
 	public void update() {
 
-		if (++this.frames >= Game.unit * 2) Game.screenState = 21;
+		if (++this.frames >= Game.framesPerSecond * 2) Game.screenState = 21;
 
 	}
 
@@ -33,7 +33,7 @@ public class HelpScreen implements Component {
 
 		for (int i = 0; i < lines.length; i++) {
 
-			Game.buttonRenderer.drawString(g, lines[i], Game.timer, Game.delay + (i - lines.length / 2) * Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
+			Game.buttonRenderer.drawString(g, lines[i], Game.centerX, Game.centerY + (i - lines.length / 2) * Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
 
 		}
 

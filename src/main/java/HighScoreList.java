@@ -64,7 +64,7 @@ public class HighScoreList implements Component {
 
 	public HighScoreList(final String[] items, final int[] values, final int x, final int y, final int width, final int height, final int marginX, final int marginY, final BitmapFont renderer) {
 
-		this.blinkPeriod = Game.unit / 2;
+		this.blinkPeriod = Game.framesPerSecond / 2;
 
 		this.renderer = renderer;
 
@@ -129,7 +129,7 @@ public class HighScoreList implements Component {
 
 		this.scrollOffset = 0;
 		this.scrollActive = false;
-		this.scrollDelay = Game.unit * 1;
+		this.scrollDelay = Game.framesPerSecond * 1;
 
 		this.showRanks = true;
 		this.rankWidth = this.renderer.stringWidth("9");

@@ -26,7 +26,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	private void startGame() {
 
 		Game.buttonRenderer = BitmapFont.load("/fnt-qa.shf", 0xFFFFFF);
-		Game.pendingScore = Game.buttonRenderer.height + 6;
+		Game.softKeyHeight = Game.buttonRenderer.height + 6;
 
 		final int[] found = new int[4];
 		int count = 0;
@@ -78,7 +78,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				this.repaint();
 				this.serviceRepaints();
 
-				final long wait = 1000 / Game.unit - (System.currentTimeMillis() - start);
+				final long wait = 1000 / Game.framesPerSecond - (System.currentTimeMillis() - start);
 				Thread.sleep(wait > 1 ? wait : 1);
 
 			}

@@ -16,17 +16,17 @@ public abstract class Menu implements Component {
 		this.items = new MenuItem[names.length];
 
 		final Image image = Game.backgroundImage;
-		final int width = image != null ? image.getWidth() : Game.blinkCount;
+		final int width = image != null ? image.getWidth() : Game.textWidth;
 		final int height = image != null ? image.getHeight() : Game.buttonRenderer.height + 8;
-		final int area = Game.cursor - Game.tickCount;
+		final int area = Game.playHeight - Game.headerHeight;
 		int step = height + height / 4;
 		if (step * names.length > area) step = area / names.length;
-		int y = Game.tickCount + (area - step * names.length) / 2;
+		int y = Game.headerHeight + (area - step * names.length) / 2;
 
 		for (int i = 0; i < names.length; i++) {
 
 			this.items[i] = new MenuItem(names[i], softKeys[i], actions[i]);
-			this.items[i].x = Game.timer;
+			this.items[i].x = Game.centerX;
 			this.items[i].y = y;
 			this.items[i].width = width;
 			this.items[i].height = height;

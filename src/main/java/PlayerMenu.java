@@ -94,7 +94,7 @@ public class PlayerMenu extends ListMenu {
 		final int first = PlayerMenu.keyStarts[key - 19];
 		final int count = PlayerMenu.keyStarts[key - 18] - first;
 
-		if (key == this.lastKey && this.tapFrames < Game.unit && this.name.length() > 0) {
+		if (key == this.lastKey && this.tapFrames < Game.framesPerSecond && this.name.length() > 0) {
 
 			final char last = this.name.charAt(this.name.length() - 1);
 			int shown = 0;

@@ -181,7 +181,7 @@ public class QuizGame implements Component {
 
 		this.cell = 0;
 		this.answered = false;
-		this.clockFrames = (20 - 5 * Game.itemCount) * Game.unit;
+		this.clockFrames = (20 - 5 * Game.itemCount) * Game.framesPerSecond;
 		this.framesLeft = this.clockFrames;
 		this.showKeys();
 
@@ -259,7 +259,7 @@ public class QuizGame implements Component {
 
 		if (chosen >= 0 && this.grid[chosen] == 0) {
 
-			Game.playerScores[this.player()] += 100 + 10 * (this.framesLeft / Game.unit);
+			Game.playerScores[this.player()] += 100 + 10 * (this.framesLeft / Game.framesPerSecond);
 			this.rightCount++;
 			this.play("correct");
 
@@ -470,17 +470,17 @@ public class QuizGame implements Component {
 		if (this.answered) {
 
 			final int result = this.chosen < 0 ? 21 : this.grid[this.chosen] == 0 ? 7 : 20;
-			font.drawString(g, Game.soundFiles[result], Game.timer, y - 6, Graphics.TOP | Graphics.HCENTER);
+			font.drawString(g, Game.soundFiles[result], Game.centerX, y - 6, Graphics.TOP | Graphics.HCENTER);
 
 		} else {
 
-			g.drawRect(Game.timer - Game.questionTimer / 2, y, Game.questionTimer, 6);
-			g.fillRect(Game.timer - Game.questionTimer / 2, y, Game.questionTimer * this.framesLeft / this.clockFrames, 6);
+			g.drawRect(Game.centerX - Game.clockWidth / 2, y, Game.clockWidth, 6);
+			g.fillRect(Game.centerX - Game.clockWidth / 2, y, Game.clockWidth * this.framesLeft / this.clockFrames, 6);
 
 		}
 
 		final String[] lines = this.questionLines;
-		for (int i = 0; i < lines.length; i++) font.drawString(g, lines[i], Game.timer, y + 12 + i * line, Graphics.TOP | Graphics.HCENTER);
+		for (int i = 0; i < lines.length; i++) font.drawString(g, lines[i], Game.centerX, y + 12 + i * line, Graphics.TOP | Graphics.HCENTER);
 
 		for (int c = 0; c < 4; c++) {
 
@@ -518,7 +518,7 @@ public class QuizGame implements Component {
 	/** After four seconds without a key, the hint shows above the soft keys. */
 	public static void paintHud(final Graphics g) {
 
-		if (QuizGame.idleFrames > Game.unit * 4) Game.buttonRenderer.drawString(g, Game.soundFiles[45], Game.timer, Game.cursor - Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
+		if (QuizGame.idleFrames > Game.framesPerSecond * 4) Game.buttonRenderer.drawString(g, Game.soundFiles[45], Game.centerX, Game.playHeight - Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
 
 	}
 

@@ -115,23 +115,23 @@ public class Selector implements Component {
 	public void render(final Graphics g) {
 
 		final int panelHeight = this.panel.getHeight();
-		final int top = Game.cursor - panelHeight >> 1;
+		final int top = Game.playHeight - panelHeight >> 1;
 		final int middle = top + panelHeight / 2;
 		final BitmapFont font = Game.buttonRenderer;
 
-		g.drawImage(this.panel, Game.timer, top, Graphics.TOP | Graphics.HCENTER);
-		g.drawImage(Game.titleImage, Game.timer - this.panel.getWidth() / 2 + 4, middle, Graphics.VCENTER | Graphics.LEFT);
-		g.drawImage(Game.logoBadge, Game.timer + this.panel.getWidth() / 2 - 4, middle, Graphics.VCENTER | Graphics.RIGHT);
-		font.drawString(g, Game.playerNames[this.player], Game.timer, top + 4, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(this.panel, Game.centerX, top, Graphics.TOP | Graphics.HCENTER);
+		g.drawImage(Game.titleImage, Game.centerX - this.panel.getWidth() / 2 + 4, middle, Graphics.VCENTER | Graphics.LEFT);
+		g.drawImage(Game.logoBadge, Game.centerX + this.panel.getWidth() / 2 - 4, middle, Graphics.VCENTER | Graphics.RIGHT);
+		font.drawString(g, Game.playerNames[this.player], Game.centerX, top + 4, Graphics.TOP | Graphics.HCENTER);
 
 		final Image strip = this.type == 0 ? Game.answerImage : Game.timerImage;
 		final int width = strip.getWidth() / Game.mascotCount;
-		final int frameX = Game.timer - width / 2;
+		final int frameX = Game.centerX - width / 2;
 		final int frameY = middle - strip.getHeight() / 2;
 
 		if (this.locked()) {
 
-			g.drawImage(Game.hintImage, Game.timer, frameY, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(Game.hintImage, Game.centerX, frameY, Graphics.TOP | Graphics.HCENTER);
 
 		} else {
 
@@ -141,7 +141,7 @@ public class Selector implements Component {
 
 		}
 
-		font.drawString(g, this.optionName(this.index), Game.timer, frameY + strip.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
+		font.drawString(g, this.optionName(this.index), Game.centerX, frameY + strip.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
 
 	}
 

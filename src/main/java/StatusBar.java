@@ -76,16 +76,16 @@ public class StatusBar {
 
 		if (this.headerShown && this.title != null) {
 
-			g.fillRect(0, 0, Game.screenWidth, Game.tickCount);
+			g.fillRect(0, 0, Game.screenWidth, Game.headerHeight);
 
-			if (Game.buttonRenderer.stringWidth(this.title) > Game.screenWidth) Game.buttonRenderer.drawString(g, this.title, -this.titleOffset, Game.menuIndex, Graphics.TOP | Graphics.LEFT);
-			else Game.buttonRenderer.drawString(g, this.title, Game.timer, Game.menuIndex, Graphics.TOP | Graphics.HCENTER);
+			if (Game.buttonRenderer.stringWidth(this.title) > Game.screenWidth) Game.buttonRenderer.drawString(g, this.title, -this.titleOffset, Game.titleTop, Graphics.TOP | Graphics.LEFT);
+			else Game.buttonRenderer.drawString(g, this.title, Game.centerX, Game.titleTop, Graphics.TOP | Graphics.HCENTER);
 
 			g.setColor(0x2A1A5E);
 
 		}
 
-		if (this.footerShown) g.fillRect(0, Game.cursor, Game.screenWidth, Game.pendingScore);
+		if (this.footerShown) g.fillRect(0, Game.playHeight, Game.screenWidth, Game.softKeyHeight);
 
 	}
 

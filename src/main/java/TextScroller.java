@@ -89,7 +89,7 @@ public class TextScroller implements Component {
 
 		this.scrollOffset = 0;
 		this.scrolling = false;
-		this.scrollDelay = Game.unit * 3;
+		this.scrollDelay = Game.framesPerSecond * 3;
 		this.scrollStep = 0;
 
 		this.lineHeight = this.renderer.lineHeight;

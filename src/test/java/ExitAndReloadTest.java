@@ -19,7 +19,7 @@ public class ExitAndReloadTest extends Midlet {
 		System.setProperty("user.home", home.getPath());
 		startIn(0, "--rms", "file");
 		press(Canvas.LEFT);
-		waitFor("the main menu", () -> Game.hintCount == 1);
+		waitFor("the main menu", () -> Game.shownState == 1);
 		Game.playerNames[0] = "ZED";
 		Game.itemCount = 2;
 		Game.highScoreNames[0][0] = "ZED";
@@ -31,7 +31,7 @@ public class ExitAndReloadTest extends Midlet {
 		go(1);
 		keyTo(-7, 20);
 		key(-6);
-		waitFor("the farewell", () -> Game.hintCount == 12);
+		waitFor("the farewell", () -> Game.shownState == 12);
 		waitFor("the exit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
 
 		Game.playerNames = null;
@@ -47,7 +47,7 @@ public class ExitAndReloadTest extends Midlet {
 		assertTrue(Game.hasWon);
 		assertTrue(Game.soundPlaying);
 		press(Canvas.LEFT);
-		waitFor("the main menu", () -> Game.hintCount == 1);
+		waitFor("the main menu", () -> Game.shownState == 1);
 		go(56);
 		keyTo(canvas.getKeyCode(Canvas.FIRE), 60);
 		assertEquals(1, (int) (Integer) field(current(), "number"));

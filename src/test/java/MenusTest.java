@@ -29,9 +29,9 @@ public class MenusTest extends Midlet {
 		press(Canvas.DOWN);
 		press(Canvas.FIRE);
 		waitFor("loading", () -> canvas.screen.loading);
-		waitFor("the title", () -> Game.hintCount == 0);
+		waitFor("the title", () -> Game.shownState == 0);
 		press(Canvas.LEFT);
-		waitFor("the main menu", () -> Game.hintCount == 1);
+		waitFor("the main menu", () -> Game.shownState == 1);
 		assertEquals("Jouer", ((Menu) current()).items[0].label);
 		assertEquals("Choisir", Dialog.leftLabel);
 
@@ -91,7 +91,7 @@ public class MenusTest extends Midlet {
 		press(Canvas.DOWN);
 		waitFor("the next page", () -> ((Integer) field(help, "page")) == 1 && !((Boolean) field(help, "scrolling")));
 		// a tap on the up arrow's place pages back
-		canvas.pointerPressed(Game.screenWidth * 3 / 8, Game.cursor - Game.pendingScore);
+		canvas.pointerPressed(Game.screenWidth * 3 / 8, Game.playHeight - Game.softKeyHeight);
 		waitFor("the first page", () -> ((Integer) field(help, "page")) == 0);
 		keyTo(-7, 37);
 		press(Canvas.DOWN);

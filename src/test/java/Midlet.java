@@ -27,7 +27,7 @@ public class Midlet {
 				&& Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof MainCanvas);
 		midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
 		canvas = (MainCanvas) Display.getDisplay(midlet).getCurrent();
-		waitFor("the language menu", () -> canvas.screen != null && Game.hintCount == 70);
+		waitFor("the language menu", () -> canvas.screen != null && Game.shownState == 70);
 
 	}
 
@@ -37,7 +37,7 @@ public class Midlet {
 		start(options);
 		for (int i = 0; i < language; i++) press(Canvas.DOWN);
 		press(Canvas.FIRE);
-		waitFor("the title", () -> Game.hintCount == 0);
+		waitFor("the title", () -> Game.shownState == 0);
 
 	}
 
@@ -52,7 +52,7 @@ public class Midlet {
 		final long end = System.currentTimeMillis() + 15000;
 		while (!condition.holds()) {
 
-			if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain for " + what + " (state " + Game.hintCount + ")");
+			if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain for " + what + " (state " + Game.shownState + ")");
 			Thread.sleep(10);
 
 		}
@@ -77,7 +77,7 @@ public class Midlet {
 	public static void go(final int state) throws Exception {
 
 		Game.screenState = state;
-		waitFor("state " + state, () -> Game.hintCount == state);
+		waitFor("state " + state, () -> Game.shownState == state);
 
 	}
 
@@ -85,7 +85,7 @@ public class Midlet {
 	public static void keyTo(final int keyCode, final int state) throws Exception {
 
 		canvas.keyPressed(keyCode);
-		waitFor("state " + state, () -> Game.hintCount == state);
+		waitFor("state " + state, () -> Game.shownState == state);
 
 	}
 

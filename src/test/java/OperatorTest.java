@@ -17,7 +17,7 @@ public class OperatorTest extends Midlet {
 		Message.addListener((level, title, text, error) -> message = text);
 		startIn(0, "--propertiesjad", "src/main/resources/quiz.jad");
 		press(Canvas.LEFT);
-		waitFor("the main menu", () -> Game.hintCount == 1);
+		waitFor("the main menu", () -> Game.shownState == 1);
 		final Menu main = (Menu) current();
 		assertEquals("More games", main.items[4].label);
 		press(Canvas.UP);

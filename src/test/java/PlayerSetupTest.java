@@ -84,7 +84,7 @@ public class PlayerSetupTest extends Midlet {
 		go(66);
 		press(FIRE);
 		assertEquals("only Back on the taken character", 0, Dialog.leftCode);
-		assertEquals(66, Game.hintCount);
+		assertEquals(66, Game.shownState);
 		press(Canvas.RIGHT);
 		keyTo(canvas.getKeyCode(FIRE), 52);
 		assertEquals((Game.playerXs[0] + 1) % 4, Game.playerXs[1]);
@@ -99,7 +99,7 @@ public class PlayerSetupTest extends Midlet {
 		press(Canvas.RIGHT);
 		press(Canvas.RIGHT);
 		press(FIRE);
-		assertEquals(58, Game.hintCount);
+		assertEquals(58, Game.shownState);
 		assertEquals(0, Dialog.leftCode);
 		// a tap on the left arrow, then Select
 		canvas.pointerPressed(Game.screenY + 2, Game.columnCount + 2);
@@ -126,12 +126,12 @@ public class PlayerSetupTest extends Midlet {
 		keyTo(canvas.getKeyCode(FIRE), 62);
 		next(65);
 		final int character = Game.playerXs[0];
-		final int middle = Game.cursor / 2;
+		final int middle = Game.playHeight / 2;
 		canvas.pointerPressed(Game.screenWidth - 2, middle);
 		canvas.pointerPressed(2, middle);
 		canvas.pointerPressed(2, middle);
 		canvas.pointerPressed(Game.screenWidth / 2, middle);
-		waitFor("the mascot", () -> Game.hintCount == 51);
+		waitFor("the mascot", () -> Game.shownState == 51);
 		assertEquals((character + 3) % 4, Game.playerXs[0]);
 		keyTo(-7, 49);
 		keyTo(-7, 14);

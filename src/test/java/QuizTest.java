@@ -81,7 +81,7 @@ public class QuizTest extends Midlet {
 		assertEquals(0, number(quiz));
 
 		// a corner key, with five and a half seconds left: 100 + 10 x 5
-		set(quiz, "framesLeft", Game.unit * 11 / 2);
+		set(quiz, "framesLeft", Game.framesPerSecond * 11 / 2);
 		answer(quiz, true);
 		assertEquals(150, Game.playerScores[0]);
 		key(-6);
@@ -97,7 +97,7 @@ public class QuizTest extends Midlet {
 
 		// a tap on the answer
 		final int c = right(quiz);
-		canvas.pointerPressed(4 + (c & 1) * (Game.boardWidth / 2) + 5, Game.cursor * 3 / 5 + (c >> 1) * (Game.cursor / 5) + 5);
+		canvas.pointerPressed(4 + (c & 1) * (Game.playWidth / 2) + 5, Game.playHeight * 3 / 5 + (c >> 1) * (Game.playHeight / 5) + 5);
 		assertEquals(0, quiz.grid[(Integer) field(quiz, "chosen")]);
 		key(-6);
 
@@ -126,7 +126,7 @@ public class QuizTest extends Midlet {
 
 		Game.itemCount = 2;
 		final QuizGame quiz = newGame(0);
-		assertEquals(10 * Game.unit, field(quiz, "clockFrames"));
+		assertEquals(10 * Game.framesPerSecond, field(quiz, "clockFrames"));
 		canvas.hideNotify();
 		final Object paused = field(quiz, "framesLeft");
 		Thread.sleep(300);
@@ -253,9 +253,9 @@ public class QuizTest extends Midlet {
 
 		final Image image = Image.createImage(Game.screenWidth, Game.screenHeight);
 		canvas.paint(image.getGraphics());
-		final int top = Game.cursor - Game.buttonRenderer.lineHeight;
-		final int[] pixels = new int[Game.screenWidth * (Game.cursor - top)];
-		image.getRGB(pixels, 0, Game.screenWidth, 0, top, Game.screenWidth, Game.cursor - top);
+		final int top = Game.playHeight - Game.buttonRenderer.lineHeight;
+		final int[] pixels = new int[Game.screenWidth * (Game.playHeight - top)];
+		image.getRGB(pixels, 0, Game.screenWidth, 0, top, Game.screenWidth, Game.playHeight - top);
 		int count = 0;
 		for (int i = 0; i < pixels.length; i++) if ((pixels[i] & 0xFFFFFF) == 0xFFFFFF) count++;
 		return count;
