@@ -35,12 +35,12 @@ public class Button implements Component {
 		if (type == 1) {
 
 			final TextScroller scroller = new TextScroller(x, y, width, height, margin, margin, font);
-			scroller.setText(Game.soundFiles[36]);
+			scroller.setText(Game.labels[36]);
 			this.content = scroller;
 
 		} else if (type == 3) {
 
-			final String[] lines = font.wrapText(Game.soundFiles[39] + "\n" + Game.locale, width - margin * 2);
+			final String[] lines = font.wrapText(Game.labels[39] + "\n" + Game.locale, width - margin * 2);
 			this.content = new HighScoreList(lines, null, x, y, width, height, margin, margin, font);
 
 		} else {

@@ -90,19 +90,19 @@ public class Game {
         
 		public static int[] spacings;
         
-		public static String[] levelNames;
+		public static String[] onOffNames;
         
 		public static String[] hintTexts;
         
 		public static String[] buttonLabels;
         
-		public static int gameTime;
+		public static int soundSetting;
         
-		public static int bestTime;
+		public static int vibrationSetting;
         
 		public static int selectedItem;
         
-		public static int itemCount;
+		public static int difficulty;
         
 		public static Image backgroundImage;
         
@@ -137,7 +137,7 @@ public class Game {
 		/** Sound names. */
 		public static String[] soundNames = {"title", "jingle", "correct", "wrong", "buzzer", "topanswer", "ticktocklong", "whip2", "chimeup2"};
         
-		public static String[] soundFiles;
+		public static String[] labels;
         
 		public static int textLeft;
         
@@ -194,17 +194,17 @@ public class Game {
 
 		public static boolean resumeAllowed;
 
-		public static byte[][] recordBuffers = new byte[4][];
+		public static byte[][] savedGames = new byte[4][];
 
-		public static boolean soundPlaying;
+		public static boolean onePlayerSaved;
 
-		public static boolean vibrate;
+		public static boolean twoPlayersSaved;
 
-		public static boolean muted;
+		public static boolean quickPlaySaved;
 
-		public static boolean needsRedraw;
+		public static boolean championSaved;
 
-		public static boolean gameOver;
+		public static boolean continuingGame;
 
 		public static int modeOne = 0;
 		
@@ -234,15 +234,15 @@ public class Game {
 		
 		public static int correctCount;
 		
-		public static int wrongCount;
+		public static int gameMode;
 		
 		public static int highlight;
 		
-		public static int pickIndex;
+		public static int avatarIndex;
 		
-		public static int[] playerXs = new int[2];
+		public static int[] playerCharacters = new int[2];
 		
-		public static int[] playerYs = new int[2];
+		public static int[] playerMascots = new int[2];
 		
 		public static int animOffset;
 		

@@ -110,8 +110,8 @@ public class GameScreen {
             this.gameView.pause();
         }
         GameScreen.paused = true;
-        if (Game.soundFiles != null) {
-            Dialog.setCommands(Game.versionName, (byte)0, Game.soundFiles[22], (byte)16);
+        if (Game.labels != null) {
+            Dialog.setCommands(Game.versionName, (byte)0, Game.labels[22], (byte)16);
         }
         else {
             Dialog.setCommands(Game.versionName, (byte)0, "OK", (byte)16);
@@ -207,10 +207,10 @@ public class GameScreen {
             Game.bonusPoints = Game.panelTop + Game.playHeight / 20;
         }
         Game.bonusPoints = Game.panelTop;
-        Game.gameTime = 0;
-        Game.bestTime = 0;
+        Game.soundSetting = 0;
+        Game.vibrationSetting = 0;
         Game.selectedItem = 1;
-        Game.itemCount = 0;
+        Game.difficulty = 0;
         Game.loaded = false;
         Game.finished = false;
         Game.answered = true;
@@ -237,11 +237,11 @@ public class GameScreen {
         Game.modeOne = 0;
         Game.savedRecords = null;
         Game.saveBuffer = null;
-        Game.soundPlaying = false;
-        Game.vibrate = false;
-        Game.muted = false;
-        Game.needsRedraw = false;
-        Game.gameOver = false;
+        Game.onePlayerSaved = false;
+        Game.twoPlayersSaved = false;
+        Game.quickPlaySaved = false;
+        Game.championSaved = false;
+        Game.continuingGame = false;
         Game.answerOrder = new int[20];
         Game.elapsedFrames = 0;
         Game.cellWidths = null;
@@ -255,12 +255,12 @@ public class GameScreen {
     }
 
     private void loadLabels() {
-        Game.soundFiles = ResourceLoader.loadStrings("labels_" + Game.selectedLocale + ".dat", this);
-        this.labels = Game.soundFiles;
+        Game.labels = ResourceLoader.loadStrings("labels_" + Game.selectedLocale + ".dat", this);
+        this.labels = Game.labels;
         Game.hintTexts = new String[] { this.labels[11], this.labels[10] };
         Game.buttonLabels = new String[] { this.labels[27], this.labels[29] };
         Game.spacings = new int[] { 0, 100 };
-        Game.levelNames = new String[] { Game.soundFiles[11], Game.soundFiles[10] };
+        Game.onOffNames = new String[] { Game.labels[11], Game.labels[10] };
         if (Game.playerNames == null) {
             Game.playerNames = new String[] { this.labels[42].toUpperCase(), this.labels[43].toUpperCase() };
         }
@@ -310,7 +310,7 @@ public class GameScreen {
             if (dataInputStream.readUTF().equals(Game.locale)) {
                 Game.paused = false;
                 Game.selectedItem = dataInputStream.readInt();
-                Game.itemCount = dataInputStream.readInt();
+                Game.difficulty = dataInputStream.readInt();
                 Game.playerNames = new String[2];
                 for (int i = 0; i < 2; ++i) {
                     Game.playerNames[i] = dataInputStream.readUTF();
@@ -342,28 +342,28 @@ public class GameScreen {
                 Game.savedTicks = dataInputStream.readInt();
                 Game.hasWon = dataInputStream.readBoolean();
                 Game.localeIndex = dataInputStream.readInt();
-                Game.recordBuffers = new byte[4][];
+                Game.savedGames = new byte[4][];
                 if (dataInputStream.readByte() > 0) {
                     for (int n = 0; n < 4; ++n) {
                         final int bufferLength = dataInputStream.readInt();
                         if (bufferLength > 0) {
-                            Game.recordBuffers[n] = new byte[bufferLength];
-                            dataInputStream.read(Game.recordBuffers[n]);
+                            Game.savedGames[n] = new byte[bufferLength];
+                            dataInputStream.read(Game.savedGames[n]);
                             switch (n) {
                                 case 0: {
-                                    Game.soundPlaying = true;
+                                    Game.onePlayerSaved = true;
                                     break;
                                 }
                                 case 1: {
-                                    Game.vibrate = true;
+                                    Game.twoPlayersSaved = true;
                                     break;
                                 }
                                 case 2: {
-                                    Game.muted = true;
+                                    Game.quickPlaySaved = true;
                                     break;
                                 }
                                 case 3: {
-                                    Game.needsRedraw = true;
+                                    Game.championSaved = true;
                                     break;
                                 }
                                 default: {
@@ -386,7 +386,7 @@ public class GameScreen {
     private void resetSaveData() {
         Game.paused = true;
         Game.selectedItem = 1;
-        Game.itemCount = 0;
+        Game.difficulty = 0;
         Game.progress = 0;
         Game.cellWidths = null;
         Game.savedRecords = null;
@@ -403,7 +403,7 @@ public class GameScreen {
         Game.modeTwo = 1;
         Game.animOffset = 0;
         Game.resumeAllowed = true;
-        Game.gameOver = false;
+        Game.continuingGame = false;
         Game.savedTicks = 0;
         Game.hasWon = false;
         Game.firstRun = true;
@@ -426,7 +426,7 @@ public class GameScreen {
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.writeUTF(Game.locale);
             dataOutputStream.writeInt(Game.selectedItem);
-            dataOutputStream.writeInt(Game.itemCount);
+            dataOutputStream.writeInt(Game.difficulty);
             for (int i = 0; i < 2; ++i) {
                 dataOutputStream.writeUTF(Game.playerNames[i]);
             }
@@ -454,18 +454,18 @@ public class GameScreen {
             dataOutputStream.writeInt(Game.savedTicks);
             dataOutputStream.writeBoolean(Game.hasWon);
             dataOutputStream.writeInt(Game.selectedLanguage);
-            if (Game.recordBuffers == null) {
+            if (Game.savedGames == null) {
                 dataOutputStream.writeByte(0);
             }
             else {
                 dataOutputStream.writeByte(4);
                 for (int n = 0; n < 4; ++n) {
-                    if (Game.recordBuffers[n] == null) {
+                    if (Game.savedGames[n] == null) {
                         dataOutputStream.writeInt(0);
                     }
                     else {
-                        dataOutputStream.writeInt(Game.recordBuffers[n].length);
-                        dataOutputStream.write(Game.recordBuffers[n]);
+                        dataOutputStream.writeInt(Game.savedGames[n].length);
+                        dataOutputStream.write(Game.savedGames[n]);
                     }
                 }
             }
@@ -491,11 +491,11 @@ public class GameScreen {
                         Game.selectedLocale = Game.localeCodes[Game.selectedLanguage];
                         if (Game.localeIndex != Game.selectedLanguage) {
                             Game.firstRun = true;
-                            Game.soundPlaying = false;
-                            Game.vibrate = false;
-                            Game.muted = false;
-                            Game.needsRedraw = false;
-                            Game.gameOver = false;
+                            Game.onePlayerSaved = false;
+                            Game.twoPlayersSaved = false;
+                            Game.quickPlaySaved = false;
+                            Game.championSaved = false;
+                            Game.continuingGame = false;
                         }
                         this.inMascotSelect = false;
                         this.startLoading();
@@ -637,7 +637,7 @@ public class GameScreen {
                     this.currentScreen = this.gameMenu;
                     this.statusBar.setTitle(this.labels[0]);
                     this.gameView.active = false;
-                    Game.gameOver = false;
+                    Game.continuingGame = false;
                     Game.elapsedFrames = 0;
                     Game.answerOrder[Game.elapsedFrames] = 1;
                     break;
@@ -651,7 +651,7 @@ public class GameScreen {
                     this.currentScreen = this.gameView;
                     this.statusBar.setTitle(null);
                     if (Game.screenState == 60) {
-                        Game.gameOver = true;
+                        Game.continuingGame = true;
                         break;
                     }
                     break;
@@ -778,9 +778,9 @@ public class GameScreen {
                     break;
                 }
                 case 56: {
-                    Game.wrongCount = 0;
+                    Game.gameMode = 0;
                     Game.levelIndex = 0;
-                    if (Game.soundPlaying) {
+                    if (Game.onePlayerSaved) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[34]);
                         break;
@@ -790,9 +790,9 @@ public class GameScreen {
                     break;
                 }
                 case 57: {
-                    Game.wrongCount = 1;
+                    Game.gameMode = 1;
                     Game.levelIndex = 0;
-                    if (Game.vibrate) {
+                    if (Game.twoPlayersSaved) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[35]);
                         break;
@@ -801,9 +801,9 @@ public class GameScreen {
                     break;
                 }
                 case 58: {
-                    Game.wrongCount = 2;
+                    Game.gameMode = 2;
                     Game.levelIndex = 1;
-                    if (Game.muted) {
+                    if (Game.quickPlaySaved) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[54]);
                         break;
@@ -813,9 +813,9 @@ public class GameScreen {
                     break;
                 }
                 case 59: {
-                    Game.wrongCount = 3;
+                    Game.gameMode = 3;
                     Game.levelIndex = 2;
-                    if (Game.needsRedraw) {
+                    if (Game.championSaved) {
                         this.currentScreen = this.subMenu;
                         this.statusBar.setTitle(this.labels[37]);
                         break;
@@ -824,24 +824,24 @@ public class GameScreen {
                     break;
                 }
                 case 61: {
-                    if (Game.wrongCount == 0) {
+                    if (Game.gameMode == 0) {
                         this.currentScreen = this.choiceMenu;
                         this.statusBar.setTitle(this.labels[26]);
                     }
-                    else if (Game.wrongCount == 1) {
+                    else if (Game.gameMode == 1) {
                         this.openLeftSelector();
                     }
                     else {
                         this.currentScreen = this.scrollPanel;
                         this.statusBar.setTitle(this.labels[54]);
                     }
-                    Game.gameOver = false;
+                    Game.continuingGame = false;
                     break;
                 }
                 case 62:
                 case 63:
                 case 64: {
-                    Game.itemCount = (byte)(Game.screenState - 62);
+                    Game.difficulty = (byte)(Game.screenState - 62);
                     this.openLeftSelector();
                     break;
                 }
@@ -932,7 +932,7 @@ public class GameScreen {
             else {
                 if (this.labelsLoaded) {
                     graphics.setColor(16777215);
-                    this.textFont.drawString(graphics, Game.soundFiles[47], Game.centerX, Game.centerY, 17);
+                    this.textFont.drawString(graphics, Game.labels[47], Game.centerX, Game.centerY, 17);
                 }
                 final int barWidth = width / 2;
                 final int barHeight = height / 20;
@@ -951,7 +951,7 @@ public class GameScreen {
                 this.statusBar.paintBackground(graphics);
             }
             if (this.labelsLoaded) {
-                this.textFont.drawString(graphics, Game.soundFiles[49], Game.screenWidth / 2, Game.playHeight / 2, 17);
+                this.textFont.drawString(graphics, Game.labels[49], Game.screenWidth / 2, Game.playHeight / 2, 17);
             }
         }
         else {
@@ -1097,8 +1097,8 @@ public class GameScreen {
     }
 
     private void buildOptionsMenu() {
-        final String firstOption = this.labels[8] + ": " + Game.levelNames[Game.gameTime];
-        final String secondOption = this.labels[9] + ": " + Game.levelNames[Game.bestTime];
+        final String firstOption = this.labels[8] + ": " + Game.onOffNames[Game.soundSetting];
+        final String secondOption = this.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
         final String[] names = { firstOption, secondOption, this.labels[24] };
         final int[] actions = { -4, -4, 1 };
         final Button2[] softKeys = { Game.okButton, Game.okButton, Game.optionsButton };
@@ -1169,8 +1169,8 @@ public class GameScreen {
     }
 
     private void buildConfigMenus() {
-        final String firstOption = this.labels[8] + ": " + Game.levelNames[Game.gameTime];
-        final String secondOption = this.labels[9] + ": " + Game.levelNames[Game.bestTime];
+        final String firstOption = this.labels[8] + ": " + Game.onOffNames[Game.soundSetting];
+        final String secondOption = this.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
         final String extraLabel = this.labels[72];
         final Button2[] configKeys = { Game.playButton, Game.playButton, Game.startButton };
         final String[] configNames = { firstOption, secondOption, this.labels[33] };

@@ -10,7 +10,7 @@ public class HelpScreen implements Component {
 	public void reset() {
 
 		this.frames = 0;
-		this.lines = Game.buttonRenderer.wrapText(Game.soundFiles[40], Game.textWidth);
+		this.lines = Game.buttonRenderer.wrapText(Game.labels[40], Game.textWidth);
 		Game.soundButton.apply();
 
 	}

@@ -16,8 +16,8 @@ public class OptionsMenu extends ListMenu {
 
 		}
 
-		if (index == 0) Game.gameTime = 1 - Game.gameTime;
-		else Game.bestTime = 1 - Game.bestTime;
+		if (index == 0) Game.soundSetting = 1 - Game.soundSetting;
+		else Game.vibrationSetting = 1 - Game.vibrationSetting;
 
 		this.showValues();
 
@@ -33,8 +33,8 @@ public class OptionsMenu extends ListMenu {
 
 	private void showValues() {
 
-		this.items[0].label = Game.soundFiles[8] + ": " + Game.levelNames[Game.gameTime];
-		this.items[1].label = Game.soundFiles[9] + ": " + Game.levelNames[Game.bestTime];
+		this.items[0].label = Game.labels[8] + ": " + Game.onOffNames[Game.soundSetting];
+		this.items[1].label = Game.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
 
 	}
 

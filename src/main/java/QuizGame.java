@@ -121,7 +121,7 @@ public class QuizGame implements Component {
 
 		}
 
-		this.setMode(Game.wrongCount);
+		this.setMode(Game.gameMode);
 
 		if (!Game.selectedLocale.equals(this.questionsLocale)) {
 
@@ -130,9 +130,9 @@ public class QuizGame implements Component {
 
 		}
 
-		if (!Game.gameOver || !this.restore()) this.newGame();
+		if (!Game.continuingGame || !this.restore()) this.newGame();
 
-		this.avatar = ResourceLoader.loadImage(Game.playerImagePaths[Game.pickIndex]);
+		this.avatar = ResourceLoader.loadImage(Game.playerImagePaths[Game.avatarIndex]);
 		this.active = true;
 		this.ask();
 
@@ -181,7 +181,7 @@ public class QuizGame implements Component {
 
 		this.cell = 0;
 		this.answered = false;
-		this.clockFrames = (20 - 5 * Game.itemCount) * Game.framesPerSecond;
+		this.clockFrames = (20 - 5 * Game.difficulty) * Game.framesPerSecond;
 		this.framesLeft = this.clockFrames;
 		this.showKeys();
 
@@ -266,7 +266,7 @@ public class QuizGame implements Component {
 		} else {
 
 			this.play(chosen < 0 ? "buzzer" : "wrong");
-			if (Game.bestTime == 0) Display.getDisplay(this.screen.midlet).vibrate(500);
+			if (Game.vibrationSetting == 0) Display.getDisplay(this.screen.midlet).vibrate(500);
 
 		}
 
@@ -298,7 +298,7 @@ public class QuizGame implements Component {
 
 	private void play(final String name) {
 
-		if (Game.gameTime != 0) return;
+		if (Game.soundSetting != 0) return;
 
 		this.played = name;
 
@@ -328,14 +328,14 @@ public class QuizGame implements Component {
 
 				out.writeInt(this.number + 1);
 				out.writeInt(this.rightCount);
-				out.writeInt(Game.itemCount);
-				out.writeInt(Game.pickIndex);
+				out.writeInt(Game.difficulty);
+				out.writeInt(Game.avatarIndex);
 
 				for (int i = 0; i < 2; i++) {
 
 					out.writeInt(Game.playerScores[i]);
-					out.writeInt(Game.playerXs[i]);
-					out.writeInt(Game.playerYs[i]);
+					out.writeInt(Game.playerCharacters[i]);
+					out.writeInt(Game.playerMascots[i]);
 
 				}
 
@@ -347,14 +347,14 @@ public class QuizGame implements Component {
 
 		}
 
-		Game.recordBuffers[this.mode] = record;
+		Game.savedGames[this.mode] = record;
 
 		switch (this.mode) {
 
-			case 0: Game.soundPlaying = keep; break;
-			case 1: Game.vibrate = keep; break;
-			case 2: Game.muted = keep; break;
-			case 3: Game.needsRedraw = keep; break;
+			case 0: Game.onePlayerSaved = keep; break;
+			case 1: Game.twoPlayersSaved = keep; break;
+			case 2: Game.quickPlaySaved = keep; break;
+			case 3: Game.championSaved = keep; break;
 
 		}
 
@@ -362,7 +362,7 @@ public class QuizGame implements Component {
 
 	private boolean restore() {
 
-		final byte[] record = Game.recordBuffers[this.mode];
+		final byte[] record = Game.savedGames[this.mode];
 
 		if (record == null) return false;
 
@@ -372,14 +372,14 @@ public class QuizGame implements Component {
 
 			this.number = in.readInt();
 			this.rightCount = in.readInt();
-			Game.itemCount = in.readInt();
-			Game.pickIndex = in.readInt();
+			Game.difficulty = in.readInt();
+			Game.avatarIndex = in.readInt();
 
 			for (int i = 0; i < 2; i++) {
 
 				Game.playerScores[i] = in.readInt();
-				Game.playerXs[i] = in.readInt();
-				Game.playerYs[i] = in.readInt();
+				Game.playerCharacters[i] = in.readInt();
+				Game.playerMascots[i] = in.readInt();
 
 			}
 
@@ -443,14 +443,14 @@ public class QuizGame implements Component {
 		final int line = font.lineHeight;
 		final int player = this.player();
 
-		font.drawString(g, Game.soundFiles[25] + " " + (this.number + 1) + "/" + this.total, 4, 4, Graphics.TOP | Graphics.LEFT);
-		font.drawString(g, Game.soundFiles[30] + ": " + Game.playerScores[player], this.width - 4, 4, Graphics.TOP | Graphics.RIGHT);
+		font.drawString(g, Game.labels[25] + " " + (this.number + 1) + "/" + this.total, 4, 4, Graphics.TOP | Graphics.LEFT);
+		font.drawString(g, Game.labels[30] + ": " + Game.playerScores[player], this.width - 4, 4, Graphics.TOP | Graphics.RIGHT);
 
 		// the player: name, then character and mascot, or the avatar in quick play
 		int y = 4 + line;
 		if (this.mode == 2) {
 
-			font.drawString(g, Game.avatarNames[Game.pickIndex], 4, y, Graphics.TOP | Graphics.LEFT);
+			font.drawString(g, Game.avatarNames[Game.avatarIndex], 4, y, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(this.avatar, this.width - 4, y, Graphics.TOP | Graphics.RIGHT);
 
 		} else {
@@ -458,8 +458,8 @@ public class QuizGame implements Component {
 			font.drawString(g, Game.playerNames[player], 4, y, Graphics.TOP | Graphics.LEFT);
 			final int mascotWidth = Game.timerImage.getWidth() / Game.mascotCount;
 			final int charWidth = Game.answerImage.getWidth() / Game.mascotCount;
-			this.drawFrame(g, Game.timerImage, Game.playerYs[player], this.width - 4 - mascotWidth, y);
-			this.drawFrame(g, Game.answerImage, Game.playerXs[player], this.width - 8 - mascotWidth - charWidth, y);
+			this.drawFrame(g, Game.timerImage, Game.playerMascots[player], this.width - 4 - mascotWidth, y);
+			this.drawFrame(g, Game.answerImage, Game.playerCharacters[player], this.width - 8 - mascotWidth - charWidth, y);
 
 		}
 
@@ -470,7 +470,7 @@ public class QuizGame implements Component {
 		if (this.answered) {
 
 			final int result = this.chosen < 0 ? 21 : this.grid[this.chosen] == 0 ? 7 : 20;
-			font.drawString(g, Game.soundFiles[result], Game.centerX, y - 6, Graphics.TOP | Graphics.HCENTER);
+			font.drawString(g, Game.labels[result], Game.centerX, y - 6, Graphics.TOP | Graphics.HCENTER);
 
 		} else {
 
@@ -518,7 +518,7 @@ public class QuizGame implements Component {
 	/** After four seconds without a key, the hint shows above the soft keys. */
 	public static void paintHud(final Graphics g) {
 
-		if (QuizGame.idleFrames > Game.framesPerSecond * 4) Game.buttonRenderer.drawString(g, Game.soundFiles[45], Game.centerX, Game.playHeight - Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
+		if (QuizGame.idleFrames > Game.framesPerSecond * 4) Game.buttonRenderer.drawString(g, Game.labels[45], Game.centerX, Game.playHeight - Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
 
 	}
 

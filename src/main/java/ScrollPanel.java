@@ -59,7 +59,7 @@ public class ScrollPanel implements Component {
 
 	public void reset() {
 
-		this.index = Game.pickIndex;
+		this.index = Game.avatarIndex;
 		this.showKeys();
 
 	}
@@ -81,7 +81,7 @@ public class ScrollPanel implements Component {
 			case 5:
 			case 6:
 				if (this.locked()) break;
-				Game.pickIndex = this.index;
+				Game.avatarIndex = this.index;
 				Game.screenState = 2;
 				break;
 			case 8: Game.screenState = this.backState; break;
@@ -109,7 +109,7 @@ public class ScrollPanel implements Component {
 		g.drawImage(image, this.x + this.width / 2, middle, Graphics.VCENTER | Graphics.HCENTER);
 		font.drawString(g, Game.avatarNames[this.index], this.x + this.width / 2, middle + image.getHeight() / 2 + 4, Graphics.TOP | Graphics.HCENTER);
 
-		if (this.locked()) font.drawString(g, Game.soundFiles[41], this.x + this.width / 2, middle + image.getHeight() / 2 + 4 + font.lineHeight, Graphics.TOP | Graphics.HCENTER);
+		if (this.locked()) font.drawString(g, Game.labels[41], this.x + this.width / 2, middle + image.getHeight() / 2 + 4 + font.lineHeight, Graphics.TOP | Graphics.HCENTER);
 
 	}
 

@@ -40,14 +40,14 @@ public class Selector implements Component {
 
 	private String optionName(final int option) {
 
-		return this.type == 0 ? Game.characterNames[option] : Game.soundFiles[61 + option];
+		return this.type == 0 ? Game.characterNames[option] : Game.labels[61 + option];
 
 	}
 
 	/** Player 2 cannot take player 1's character. */
 	private boolean locked() {
 
-		return this.type == 0 && this.player == 1 && this.index == Game.playerXs[0];
+		return this.type == 0 && this.player == 1 && this.index == Game.playerCharacters[0];
 
 	}
 
@@ -60,7 +60,7 @@ public class Selector implements Component {
 
 	public void reset() {
 
-		this.index = this.type == 0 ? Game.playerXs[this.player] : Game.playerYs[this.player];
+		this.index = this.type == 0 ? Game.playerCharacters[this.player] : Game.playerMascots[this.player];
 		this.showKeys();
 
 	}
@@ -91,14 +91,14 @@ public class Selector implements Component {
 
 				if (this.type == 0) {
 
-					Game.playerXs[this.player] = this.index;
+					Game.playerCharacters[this.player] = this.index;
 					Game.screenState = this.nextState;
 
 				} else {
 
-					Game.playerYs[this.player] = this.index;
+					Game.playerMascots[this.player] = this.index;
 					// in the two-player mode player 2 sets up next
-					Game.screenState = (this.player == 0 && Game.wrongCount == 1) ? 50 : this.nextState;
+					Game.screenState = (this.player == 0 && Game.gameMode == 1) ? 50 : this.nextState;
 
 				}
 

@@ -26,10 +26,10 @@ public class TitleScreen implements Component {
 
 	public void render(final Graphics g) {
 
-		Game.buttonRenderer.drawString(g, Game.soundFiles[44], Game.centerX, Game.centerY - Game.buttonRenderer.lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
+		Game.buttonRenderer.drawString(g, Game.labels[44], Game.centerX, Game.centerY - Game.buttonRenderer.lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
 
 		// on for two thirds of a second, off for one third
-		if (this.frames % Game.framesPerSecond < Game.framesPerSecond * 2 / 3) Game.buttonRenderer.drawString(g, Game.soundFiles[6], Game.centerX, Game.centerY + Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
+		if (this.frames % Game.framesPerSecond < Game.framesPerSecond * 2 / 3) Game.buttonRenderer.drawString(g, Game.labels[6], Game.centerX, Game.centerY + Game.buttonRenderer.lineHeight, Graphics.TOP | Graphics.HCENTER);
 
 	}
 

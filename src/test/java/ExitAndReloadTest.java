@@ -21,10 +21,10 @@ public class ExitAndReloadTest extends Midlet {
 		press(Canvas.LEFT);
 		waitFor("the main menu", () -> Game.shownState == 1);
 		Game.playerNames[0] = "ZED";
-		Game.itemCount = 2;
+		Game.difficulty = 2;
 		Game.highScoreNames[0][0] = "ZED";
 		// a one-player game after its first question, and the champion unlocked
-		Game.wrongCount = 0;
+		Game.gameMode = 0;
 		go(2);
 		key('1');
 		Game.hasWon = true;
@@ -36,16 +36,16 @@ public class ExitAndReloadTest extends Midlet {
 
 		Game.playerNames = null;
 		Game.highScoreNames = null;
-		Game.itemCount = 0;
-		Game.recordBuffers = new byte[4][];
-		Game.soundPlaying = false;
+		Game.difficulty = 0;
+		Game.savedGames = new byte[4][];
+		Game.onePlayerSaved = false;
 		Game.hasWon = false;
 		startIn(0, "--rms", "file");
 		assertEquals("ZED", Game.playerNames[0]);
-		assertEquals(2, Game.itemCount);
+		assertEquals(2, Game.difficulty);
 		assertEquals("ZED", Game.highScoreNames[0][0]);
 		assertTrue(Game.hasWon);
-		assertTrue(Game.soundPlaying);
+		assertTrue(Game.onePlayerSaved);
 		press(Canvas.LEFT);
 		waitFor("the main menu", () -> Game.shownState == 1);
 		go(56);

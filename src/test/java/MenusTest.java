@@ -61,18 +61,18 @@ public class MenusTest extends Midlet {
 
 		go(3);
 		final Menu options = (Menu) current();
-		assertTrue(options.items[0].label.endsWith(Game.soundFiles[11]));
+		assertTrue(options.items[0].label.endsWith(Game.labels[11]));
 		press(Canvas.FIRE);
-		assertEquals(1, Game.gameTime);
-		assertTrue(options.items[0].label.endsWith(Game.soundFiles[10]));
+		assertEquals(1, Game.soundSetting);
+		assertTrue(options.items[0].label.endsWith(Game.labels[10]));
 		press(Canvas.DOWN);
 		key(-6);
-		assertEquals(1, Game.bestTime);
-		assertTrue(options.items[1].label.endsWith(Game.soundFiles[10]));
+		assertEquals(1, Game.vibrationSetting);
+		assertTrue(options.items[1].label.endsWith(Game.labels[10]));
 		press(Canvas.FIRE);
 		press(Canvas.UP);
 		press(Canvas.FIRE);
-		assertEquals(0, Game.gameTime);
+		assertEquals(0, Game.soundSetting);
 		press(Canvas.DOWN);
 		press(Canvas.DOWN);
 		keyTo(canvas.getKeyCode(Canvas.FIRE), 22);
@@ -128,7 +128,7 @@ public class MenusTest extends Midlet {
 		canvas.hideNotify();
 		assertTrue(GameScreen.paused);
 		assertEquals(16, Dialog.rightCode);
-		assertEquals(Game.soundFiles[22], Dialog.rightLabel);
+		assertEquals(Game.labels[22], Dialog.rightLabel);
 		final Menu main = (Menu) current();
 		final int selected = main.selectedIndex;
 		press(Canvas.DOWN);

@@ -44,7 +44,7 @@ public class PlayerSetupTest extends Midlet {
 		play(0, 56);
 		press(Canvas.DOWN);
 		keyTo(canvas.getKeyCode(FIRE), 63);
-		assertEquals(1, Game.itemCount);
+		assertEquals(1, Game.difficulty);
 		final MenuItem name = ((Menu) current()).items[0];
 		canvas.pointerPressed(name.x, name.y + 1);
 		key(-6);
@@ -58,14 +58,14 @@ public class PlayerSetupTest extends Midlet {
 		key(-6);
 		assertEquals("BYJXZ", Game.playerNames[0]);
 		next(65);
-		final int character = Game.playerXs[0];
-		final int mascot = Game.playerYs[0];
+		final int character = Game.playerCharacters[0];
+		final int mascot = Game.playerMascots[0];
 		press(Canvas.RIGHT);
 		keyTo(canvas.getKeyCode(FIRE), 51);
-		assertEquals((character + 1) % 4, Game.playerXs[0]);
+		assertEquals((character + 1) % 4, Game.playerCharacters[0]);
 		press(Canvas.LEFT);
 		keyTo(canvas.getKeyCode(FIRE), 2);
-		assertEquals((mascot + 4) % 5, Game.playerYs[0]);
+		assertEquals((mascot + 4) % 5, Game.playerMascots[0]);
 		go(49);
 		assertEquals("BYJXZ", ((Menu) current()).items[0].label);
 
@@ -79,7 +79,7 @@ public class PlayerSetupTest extends Midlet {
 		keyTo(canvas.getKeyCode(FIRE), 51);
 		keyTo(canvas.getKeyCode(FIRE), 50);
 		next(66);
-		Game.playerXs[1] = Game.playerXs[0];
+		Game.playerCharacters[1] = Game.playerCharacters[0];
 		go(50);
 		go(66);
 		press(FIRE);
@@ -87,7 +87,7 @@ public class PlayerSetupTest extends Midlet {
 		assertEquals(66, Game.shownState);
 		press(Canvas.RIGHT);
 		keyTo(canvas.getKeyCode(FIRE), 52);
-		assertEquals((Game.playerXs[0] + 1) % 4, Game.playerXs[1]);
+		assertEquals((Game.playerCharacters[0] + 1) % 4, Game.playerCharacters[1]);
 		keyTo(canvas.getKeyCode(FIRE), 2);
 
 	}
@@ -104,7 +104,7 @@ public class PlayerSetupTest extends Midlet {
 		// a tap on the left arrow, then Select
 		canvas.pointerPressed(Game.screenY + 2, Game.columnCount + 2);
 		keyTo(-6, 2);
-		assertEquals(1, Game.pickIndex);
+		assertEquals(1, Game.avatarIndex);
 
 	}
 
@@ -125,14 +125,14 @@ public class PlayerSetupTest extends Midlet {
 		play(0, 56);
 		keyTo(canvas.getKeyCode(FIRE), 62);
 		next(65);
-		final int character = Game.playerXs[0];
+		final int character = Game.playerCharacters[0];
 		final int middle = Game.playHeight / 2;
 		canvas.pointerPressed(Game.screenWidth - 2, middle);
 		canvas.pointerPressed(2, middle);
 		canvas.pointerPressed(2, middle);
 		canvas.pointerPressed(Game.screenWidth / 2, middle);
 		waitFor("the mascot", () -> Game.shownState == 51);
-		assertEquals((character + 3) % 4, Game.playerXs[0]);
+		assertEquals((character + 3) % 4, Game.playerCharacters[0]);
 		keyTo(-7, 49);
 		keyTo(-7, 14);
 		go(58);

@@ -28,7 +28,7 @@ public class QuizTest extends Midlet {
 	private static QuizGame newGame(final int mode) throws Exception {
 
 		go(1);
-		Game.wrongCount = mode;
+		Game.gameMode = mode;
 		Game.levelIndex = mode < 2 ? 0 : mode - 1;
 		go(2);
 		return (QuizGame) current();
@@ -67,7 +67,7 @@ public class QuizTest extends Midlet {
 	public void onePlayerGameScoresAndEntersTheTable() throws Exception {
 
 		// no saved game: the difficulty menu comes first
-		Game.soundPlaying = false;
+		Game.onePlayerSaved = false;
 		go(14);
 		((Menu) current()).selectedIndex = 0;
 		keyTo(canvas.getKeyCode(Canvas.FIRE), 56);
@@ -115,7 +115,7 @@ public class QuizTest extends Midlet {
 		assertEquals(score, Game.highScores[0][row]);
 		assertEquals(Game.playerNames[0], Game.highScoreNames[0][row]);
 		assertTrue("every answer right", Game.hasWon);
-		assertFalse("a finished game leaves no Continue", Game.soundPlaying);
+		assertFalse("a finished game leaves no Continue", Game.onePlayerSaved);
 		keyTo(-7, 1);
 		Game.hasWon = false;
 
@@ -124,7 +124,7 @@ public class QuizTest extends Midlet {
 	@Test
 	public void clockRunsOutStopsWhilePausedAndTimeUpIsWrong() throws Exception {
 
-		Game.itemCount = 2;
+		Game.difficulty = 2;
 		final QuizGame quiz = newGame(0);
 		assertEquals(10 * Game.framesPerSecond, field(quiz, "clockFrames"));
 		canvas.hideNotify();
@@ -149,7 +149,7 @@ public class QuizTest extends Midlet {
 		}
 		keyTo(-6, 26);
 		assertFalse(Game.hasWon);
-		Game.itemCount = 0;
+		Game.difficulty = 0;
 
 	}
 
@@ -201,11 +201,11 @@ public class QuizTest extends Midlet {
 		key(-6);
 		answer(quiz, false);
 		final int score = Game.playerScores[0];
-		assertTrue(Game.muted);
+		assertTrue(Game.quickPlaySaved);
 		go(1);
 		Game.playerScores[0] = 0;
 		go(58);
-		assertEquals(Game.soundFiles[22], ((Menu) current()).items[0].label);
+		assertEquals(Game.labels[22], ((Menu) current()).items[0].label);
 		((Menu) current()).selectedIndex = 0;
 		keyTo(canvas.getKeyCode(Canvas.FIRE), 60);
 		assertEquals(2, number(quiz));
@@ -225,11 +225,11 @@ public class QuizTest extends Midlet {
 
 		final QuizGame quiz = newGame(0);
 		quiz.played = null;
-		Game.gameTime = 1;
+		Game.soundSetting = 1;
 		answer(quiz, true);
 		assertNull(quiz.played);
 		key(-6);
-		Game.gameTime = 0;
+		Game.soundSetting = 0;
 		answer(quiz, false);
 		assertEquals("wrong", quiz.played);
 
