@@ -40,7 +40,7 @@ public class Button implements Component {
 
 		} else if (type == 3) {
 
-			final String[] lines = font.wrapText(Game.labels[39] + "\n" + Game.locale, width - margin * 2);
+			final String[] lines = font.wrapText(Game.labels[39] + "\n" + Game.appVersion, width - margin * 2);
 			this.content = new HighScoreList(lines, null, x, y, width, height, margin, margin, font);
 
 		} else {

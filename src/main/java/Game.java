@@ -6,23 +6,23 @@ public class Game {
         
 		public static int round;
         
-		public static int answerIndex;
+		public static int operatorMode;
         
-		public static String currentText;
+		public static String operatorMenu;
         
-		public static String hintText;
+		public static String operatorUrl;
         
-		public static String titleText;
+		public static String operatorPrompt;
         
-		public static String mascotName;
+		public static String operatorMessage;
         
-		public static String categoryName;
+		public static String operatorLogo;
         
 		public static String[] answerTexts;
         
 		public static boolean soundOn;
         
-		public static boolean musicOn;
+		public static boolean operatorRequested;
         
 		public static int framesPerSecond;
         
@@ -61,7 +61,7 @@ public class Game {
         
 		public static boolean timeUp;
         
-		public static String locale;
+		public static String appVersion;
         
 		public static int panelTop;
         
@@ -252,7 +252,7 @@ public class Game {
 		
 		public static int savedTicks;
 		
-		public static String versionName;
+		public static String emptyLabel;
 		
 		public static Button2 startButton;
 		

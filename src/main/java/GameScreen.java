@@ -99,7 +99,7 @@ public class GameScreen {
         Game.screenState = -3;
         Game.screenWidth = screenWidth;
         Game.screenHeight = screenHeight;
-        Game.versionName = "";
+        Game.emptyLabel = "";
         this.labelsLoaded = false;
         GameScreen.paused = false;
         this.saved = false;
@@ -111,10 +111,10 @@ public class GameScreen {
         }
         GameScreen.paused = true;
         if (Game.labels != null) {
-            Dialog.setCommands(Game.versionName, (byte)0, Game.labels[22], (byte)16);
+            Dialog.setCommands(Game.emptyLabel, (byte)0, Game.labels[22], (byte)16);
         }
         else {
-            Dialog.setCommands(Game.versionName, (byte)0, "OK", (byte)16);
+            Dialog.setCommands(Game.emptyLabel, (byte)0, "OK", (byte)16);
         }
         Game.questionIndex = 0;
         Game.round = Game.screenHeight;
@@ -159,23 +159,23 @@ public class GameScreen {
         this.loadStep = 0;
         this.loadSteps = 20;
         Dialog.setVisible(false);
-        Dialog.setCommands(Game.versionName, (byte)0, Game.versionName, (byte)0);
+        Dialog.setCommands(Game.emptyLabel, (byte)0, Game.emptyLabel, (byte)0);
     }
 
     private void readAppProperties() {
         Game.soundOn = true;
-        Game.locale = ResourceLoader.orDefault(this.midlet.getAppProperty("MIDlet-Version"), "9.9.9");
+        Game.appVersion = ResourceLoader.orDefault(this.midlet.getAppProperty("MIDlet-Version"), "9.9.9");
         final String appProperty = this.midlet.getAppProperty("Operator-Mode");
         if (appProperty == null || appProperty.equals("0")) {
-            Game.answerIndex = 0;
+            Game.operatorMode = 0;
         }
         else {
-            Game.answerIndex = Integer.parseInt(appProperty);
-            Game.currentText = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Menu"), ""));
-            Game.hintText = ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-URL"), "");
-            Game.titleText = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Prompt"), ""));
-            Game.mascotName = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Message"), ""));
-            Game.categoryName = ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Logo"), "");
+            Game.operatorMode = Integer.parseInt(appProperty);
+            Game.operatorMenu = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Menu"), ""));
+            Game.operatorUrl = ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-URL"), "");
+            Game.operatorPrompt = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Prompt"), ""));
+            Game.operatorMessage = ResourceLoader.decode(ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Message"), ""));
+            Game.operatorLogo = ResourceLoader.orDefault(this.midlet.getAppProperty("Operator-Logo"), "");
             Game.answerTexts = null;
         }
     }
@@ -268,24 +268,23 @@ public class GameScreen {
         Game.characterNames[1] = this.labels[58];
         Game.characterNames[2] = this.labels[59];
         Game.characterNames[3] = this.labels[60];
-        final String versionName = Game.versionName;
         Game.startButton = new Button2(this.labels[14], (byte)6, this.labels[15], (byte)8);
         Game.optionsButton = new Button2(this.labels[14], (byte)6, this.labels[5], (byte)9);
-        Game.quitButton = new Button2(versionName, (byte)0, this.labels[15], (byte)8);
+        Game.quitButton = new Button2(Game.emptyLabel, (byte)0, this.labels[15], (byte)8);
         Game.okButton = new Button2(this.labels[17], (byte)11, this.labels[5], (byte)9);
         Game.backButton = new Button2(this.labels[16], (byte)13, this.labels[15], (byte)8);
         Game.nextButton = new Button2(this.labels[24], (byte)15, this.labels[23], (byte)30);
         Game.playButton = new Button2(this.labels[17], (byte)11, this.labels[15], (byte)8);
-        Game.resumeButton = new Button2(versionName, (byte)0, this.labels[24], (byte)15);
-        Game.soundButton = new Button2(versionName, (byte)0, versionName, (byte)0);
+        Game.resumeButton = new Button2(Game.emptyLabel, (byte)0, this.labels[24], (byte)15);
+        Game.soundButton = new Button2(Game.emptyLabel, (byte)0, Game.emptyLabel, (byte)0);
         Game.musicButton = new Button2(this.labels[14], (byte)6, this.labels[19], (byte)10);
-        Game.languageButton = new Button2(this.labels[14], (byte)6, versionName, (byte)0);
+        Game.languageButton = new Button2(this.labels[14], (byte)6, Game.emptyLabel, (byte)0);
         Game.helpButton = new Button2(this.labels[18], (byte)12, this.labels[19], (byte)10);
-        Game.scoreButton = new Button2(this.labels[18], (byte)12, versionName, (byte)0);
+        Game.scoreButton = new Button2(this.labels[18], (byte)12, Game.emptyLabel, (byte)0);
         Game.shareButton = new Button2(this.labels[75], (byte)50, this.labels[75], (byte)51);
-        Game.boyButton = new Button2(versionName, (byte)0, this.labels[19], (byte)10);
+        Game.boyButton = new Button2(Game.emptyLabel, (byte)0, this.labels[19], (byte)10);
         Game.girlButton = new Button2(this.labels[75], (byte)50, this.labels[19], (byte)10);
-        Game.heroButton = new Button2(this.labels[75], (byte)50, versionName, (byte)0);
+        Game.heroButton = new Button2(this.labels[75], (byte)50, Game.emptyLabel, (byte)0);
         Game.alienButton = new Button2(this.labels[76], (byte)127, this.labels[19], (byte)10);
         this.labelsLoaded = true;
     }
@@ -307,7 +306,7 @@ public class GameScreen {
             final byte[] recordData = this.saveStore.loadRecord(1);
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordData);
             final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-            if (dataInputStream.readUTF().equals(Game.locale)) {
+            if (dataInputStream.readUTF().equals(Game.appVersion)) {
                 Game.paused = false;
                 Game.selectedItem = dataInputStream.readInt();
                 Game.difficulty = dataInputStream.readInt();
@@ -424,7 +423,7 @@ public class GameScreen {
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeUTF(Game.locale);
+            dataOutputStream.writeUTF(Game.appVersion);
             dataOutputStream.writeInt(Game.selectedItem);
             dataOutputStream.writeInt(Game.difficulty);
             for (int i = 0; i < 2; ++i) {
@@ -883,12 +882,12 @@ public class GameScreen {
         if (this.hudDirty) {
             QuizGame.updateHud();
         }
-        if (Game.musicOn) {
-            Game.musicOn = false;
+        if (Game.operatorRequested) {
+            Game.operatorRequested = false;
             try {
                 if (Game.soundOn) {
-                    this.midlet.platformRequest(Game.hintText);
-                    if (Game.answerIndex == 1) {
+                    this.midlet.platformRequest(Game.operatorUrl);
+                    if (Game.operatorMode == 1) {
                         this.midlet.exit();
                     }
                 }
@@ -1090,7 +1089,7 @@ public class GameScreen {
         for (int i = 0; i < length; ++i) {
             names[i] = Game.localeNames[Game.localeOffsets[i]];
             actions[i] = 71 + i;
-            softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], (byte)6, Game.versionName, (byte)0);
+            softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], (byte)6, Game.emptyLabel, (byte)0);
         }
         this.mainMenu = new ListMenu(names, softKeys, actions, 12);
         this.registerHitBoxes(GameScreen.mainMenuId, this.mainMenu);
@@ -1110,11 +1109,11 @@ public class GameScreen {
         String[] names;
         int[] actions;
         if (Game.answerTexts != null) {
-            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], Game.currentText };
+            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], Game.operatorMenu };
             actions = new int[] { 14, 3, 37, 38, 48 };
         }
-        else if (Game.answerIndex == 2 || Game.answerIndex == 1) {
-            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], Game.currentText };
+        else if (Game.operatorMode == 2 || Game.operatorMode == 1) {
+            names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], Game.operatorMenu };
             actions = new int[] { 14, 3, 37, 38, 47 };
         }
         else {

@@ -12,7 +12,7 @@ public class ListMenu extends Menu {
 		final int action = this.items[index].action;
 
 		// the operator item: GameScreen.update() opens its URL
-		if (action == 47 || action == 48) Game.musicOn = true;
+		if (action == 47 || action == 48) Game.operatorRequested = true;
 
 		Game.screenState = action;
 

@@ -26,7 +26,7 @@ public class OperatorTest extends Midlet {
 		assertEquals(GameMIDlet.class, MIDletBridge.getCurrentMIDlet().getClass());
 
 		go(1);
-		Game.answerIndex = 1;
+		Game.operatorMode = 1;
 		press(Canvas.FIRE);
 		waitFor("the exit", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
 
