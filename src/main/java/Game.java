@@ -104,15 +104,15 @@ public class Game {
         
 		public static int difficulty;
         
-		public static Image backgroundImage;
+		public static Image lozengeImage;
         
-		public static Image buttonImage;
+		public static Image selectedLozengeImage;
         
 		public static Image iconImage;
         
-		public static Image frameImage;
+		public static Image disabledLozengeImage;
         
-		public static Image arrowImage;
+		public static Image redLozengeImage;
         
 		public static int[] cellWidths;
         
@@ -254,35 +254,35 @@ public class Game {
 		
 		public static String emptyLabel;
 		
-		public static Button2 startButton;
+		public static Button2 selectBackKeys;
 		
-		public static Button2 optionsButton;
+		public static Button2 selectExitKeys;
 		
-		public static Button2 quitButton;
+		public static Button2 backKeys;
 		
-		public static Button2 okButton;
+		public static Button2 changeExitKeys;
 		
-		public static Button2 backButton;
+		public static Button2 editBackKeys;
 		
-		public static Button2 nextButton;
+		public static Button2 doneDeleteKeys;
 		
-		public static Button2 playButton;
+		public static Button2 changeBackKeys;
 		
-		public static Button2 resumeButton;
+		public static Button2 doneKeys;
 		
-		public static Button2 soundButton;
+		public static Button2 noKeys;
 		
-		public static Button2 musicButton;
+		public static Button2 selectMenuKeys;
 		
-		public static Button2 languageButton;
+		public static Button2 selectKeys;
 		
-		public static Button2 helpButton;
+		public static Button2 nextMenuKeys;
 		
-		public static Button2 scoreButton;
+		public static Button2 nextKeys;
 		
 		public static Button2 shareButton;
 		
-		public static Button2 boyButton;
+		public static Button2 menuKeys;
 		
 		public static Button2 girlButton;
 		
@@ -290,19 +290,19 @@ public class Game {
 		
 		public static Button2 alienButton;
 		
-		public static Image titleImage;
+		public static Image leftArrowImage;
 		
-		public static Image logoBadge;
+		public static Image rightArrowImage;
 		
-		public static Image answerImage;
+		public static Image charactersImage;
 		
-		public static Image hintImage;
+		public static Image blankCharacterImage;
 		
-		public static Image timerImage;
+		public static Image mascotsImage;
 		
-		public static Image scoreImage;
+		public static Image blankMascotImage;
 		
-		public static Image buttonBgImage;
+		public static Image bodyImage;
 		
 		public static int screenX;
 		

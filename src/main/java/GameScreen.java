@@ -132,11 +132,11 @@ public class GameScreen {
     }
 
     public void start() {
-        Game.backgroundImage = ResourceLoader.loadImage("/menu-lozenge-full.png");
-        Game.buttonImage = ResourceLoader.loadImage("/menu-lozenge-full-orange.png");
-        Game.frameImage = ResourceLoader.loadImage("/menu-lozenge-full-grey.png");
-        Game.arrowImage = ResourceLoader.loadImage("/menu-lozenge-full-red.png");
-        Game.iconImage = Game.arrowImage;
+        Game.lozengeImage = ResourceLoader.loadImage("/menu-lozenge-full.png");
+        Game.selectedLozengeImage = ResourceLoader.loadImage("/menu-lozenge-full-orange.png");
+        Game.disabledLozengeImage = ResourceLoader.loadImage("/menu-lozenge-full-grey.png");
+        Game.redLozengeImage = ResourceLoader.loadImage("/menu-lozenge-full-red.png");
+        Game.iconImage = Game.redLozengeImage;
         this.readAppProperties();
         this.initLayout();
         this.loadSaveData();
@@ -268,21 +268,21 @@ public class GameScreen {
         Game.characterNames[1] = this.labels[58];
         Game.characterNames[2] = this.labels[59];
         Game.characterNames[3] = this.labels[60];
-        Game.startButton = new Button2(this.labels[14], (byte)6, this.labels[15], (byte)8);
-        Game.optionsButton = new Button2(this.labels[14], (byte)6, this.labels[5], (byte)9);
-        Game.quitButton = new Button2(Game.emptyLabel, (byte)0, this.labels[15], (byte)8);
-        Game.okButton = new Button2(this.labels[17], (byte)11, this.labels[5], (byte)9);
-        Game.backButton = new Button2(this.labels[16], (byte)13, this.labels[15], (byte)8);
-        Game.nextButton = new Button2(this.labels[24], (byte)15, this.labels[23], (byte)30);
-        Game.playButton = new Button2(this.labels[17], (byte)11, this.labels[15], (byte)8);
-        Game.resumeButton = new Button2(Game.emptyLabel, (byte)0, this.labels[24], (byte)15);
-        Game.soundButton = new Button2(Game.emptyLabel, (byte)0, Game.emptyLabel, (byte)0);
-        Game.musicButton = new Button2(this.labels[14], (byte)6, this.labels[19], (byte)10);
-        Game.languageButton = new Button2(this.labels[14], (byte)6, Game.emptyLabel, (byte)0);
-        Game.helpButton = new Button2(this.labels[18], (byte)12, this.labels[19], (byte)10);
-        Game.scoreButton = new Button2(this.labels[18], (byte)12, Game.emptyLabel, (byte)0);
+        Game.selectBackKeys = new Button2(this.labels[14], (byte)6, this.labels[15], (byte)8);
+        Game.selectExitKeys = new Button2(this.labels[14], (byte)6, this.labels[5], (byte)9);
+        Game.backKeys = new Button2(Game.emptyLabel, (byte)0, this.labels[15], (byte)8);
+        Game.changeExitKeys = new Button2(this.labels[17], (byte)11, this.labels[5], (byte)9);
+        Game.editBackKeys = new Button2(this.labels[16], (byte)13, this.labels[15], (byte)8);
+        Game.doneDeleteKeys = new Button2(this.labels[24], (byte)15, this.labels[23], (byte)30);
+        Game.changeBackKeys = new Button2(this.labels[17], (byte)11, this.labels[15], (byte)8);
+        Game.doneKeys = new Button2(Game.emptyLabel, (byte)0, this.labels[24], (byte)15);
+        Game.noKeys = new Button2(Game.emptyLabel, (byte)0, Game.emptyLabel, (byte)0);
+        Game.selectMenuKeys = new Button2(this.labels[14], (byte)6, this.labels[19], (byte)10);
+        Game.selectKeys = new Button2(this.labels[14], (byte)6, Game.emptyLabel, (byte)0);
+        Game.nextMenuKeys = new Button2(this.labels[18], (byte)12, this.labels[19], (byte)10);
+        Game.nextKeys = new Button2(this.labels[18], (byte)12, Game.emptyLabel, (byte)0);
         Game.shareButton = new Button2(this.labels[75], (byte)50, this.labels[75], (byte)51);
-        Game.boyButton = new Button2(Game.emptyLabel, (byte)0, this.labels[19], (byte)10);
+        Game.menuKeys = new Button2(Game.emptyLabel, (byte)0, this.labels[19], (byte)10);
         Game.girlButton = new Button2(this.labels[75], (byte)50, this.labels[19], (byte)10);
         Game.heroButton = new Button2(this.labels[75], (byte)50, Game.emptyLabel, (byte)0);
         Game.alienButton = new Button2(this.labels[76], (byte)127, this.labels[19], (byte)10);
@@ -290,13 +290,13 @@ public class GameScreen {
     }
 
     private void loadImages() {
-        Game.titleImage = ResourceLoader.loadImage("/mascot-selector-left.png");
-        Game.logoBadge = ResourceLoader.loadImage("/mascot-selector-right.png");
-        Game.answerImage = ResourceLoader.loadImage("/chars-tn.png");
-        Game.timerImage = ResourceLoader.loadImage("/mascot-tn.png");
-        Game.hintImage = ResourceLoader.loadImage("/chars-tn-blank.png");
-        Game.scoreImage = ResourceLoader.loadImage("/mascot-tn-blank.png");
-        Game.buttonBgImage = ResourceLoader.loadImage("/body-tn.png");
+        Game.leftArrowImage = ResourceLoader.loadImage("/mascot-selector-left.png");
+        Game.rightArrowImage = ResourceLoader.loadImage("/mascot-selector-right.png");
+        Game.charactersImage = ResourceLoader.loadImage("/chars-tn.png");
+        Game.mascotsImage = ResourceLoader.loadImage("/mascot-tn.png");
+        Game.blankCharacterImage = ResourceLoader.loadImage("/chars-tn-blank.png");
+        Game.blankMascotImage = ResourceLoader.loadImage("/mascot-tn-blank.png");
+        Game.bodyImage = ResourceLoader.loadImage("/body-tn.png");
     }
 
     private void loadSaveData() {
@@ -1100,7 +1100,7 @@ public class GameScreen {
         final String secondOption = this.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
         final String[] names = { firstOption, secondOption, this.labels[24] };
         final int[] actions = { -4, -4, 1 };
-        final Button2[] softKeys = { Game.okButton, Game.okButton, Game.optionsButton };
+        final Button2[] softKeys = { Game.changeExitKeys, Game.changeExitKeys, Game.selectExitKeys };
         this.optionsMenu = new OptionsMenu(names, softKeys, actions, 12);
         this.registerHitBoxes(GameScreen.optionsMenuId, this.optionsMenu);
     }
@@ -1120,7 +1120,7 @@ public class GameScreen {
             names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], this.labels[5] };
             actions = new int[] { 14, 3, 37, 38, 20 };
         }
-        final Button2[] softKeys = { Game.optionsButton, Game.optionsButton, Game.optionsButton, Game.optionsButton, Game.optionsButton };
+        final Button2[] softKeys = { Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys };
         this.gameMenu = new ListMenu(names, softKeys, actions, 20);
         this.registerHitBoxes(GameScreen.gameMenuId, this.gameMenu);
     }
@@ -1128,7 +1128,7 @@ public class GameScreen {
     private void buildSelectMenu() {
         final String[] names = { this.labels[34], this.labels[35], this.labels[54], this.labels[37] };
         final int[] actions = { 56, 57, 58, 59 };
-        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton, Game.startButton };
+        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.selectMenu = new ListMenu(names, softKeys, actions, 1);
         this.registerHitBoxes(GameScreen.selectMenuId, this.selectMenu);
     }
@@ -1136,7 +1136,7 @@ public class GameScreen {
     private void buildSubMenu() {
         final String[] names = { this.labels[22], this.labels[71] };
         final int[] actions = { 60, 61 };
-        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
+        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.subMenu = new ListMenu(names, softKeys, actions, 14);
         this.registerHitBoxes(GameScreen.subMenuId, this.subMenu);
     }
@@ -1144,24 +1144,24 @@ public class GameScreen {
     private void buildChoiceMenu() {
         final String[] names = { this.labels[27], this.labels[28], this.labels[29] };
         final int[] actions = { 62, 63, 64 };
-        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
+        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.choiceMenu = new ListMenu(names, softKeys, actions, 14);
         this.registerHitBoxes(GameScreen.choiceMenuId, this.choiceMenu);
     }
 
     private void buildNameMenus() {
         final String[] playerOneNames = { Game.playerNames[0], this.labels[18] };
-        final Button2[] playerOneKeys = { Game.backButton, Game.startButton };
+        final Button2[] playerOneKeys = { Game.editBackKeys, Game.selectBackKeys };
         final int[] playerOneActions = { 46, 65 };
-        this.playerOneMenu = new PlayerMenu(0, playerOneNames, playerOneKeys, playerOneActions, 14, Game.nextButton);
+        this.playerOneMenu = new PlayerMenu(0, playerOneNames, playerOneKeys, playerOneActions, 14, Game.doneDeleteKeys);
         final String[] playerTwoNames = { Game.playerNames[1], this.labels[18] };
-        final Button2[] playerTwoKeys = { Game.backButton, Game.startButton };
+        final Button2[] playerTwoKeys = { Game.editBackKeys, Game.selectBackKeys };
         final int[] playerTwoActions = { 46, 66 };
-        this.playerTwoMenu = new PlayerMenu(1, playerTwoNames, playerTwoKeys, playerTwoActions, 51, Game.nextButton);
-        this.leftMascotSelector = new Selector(0, 0, Game.startButton, Game.quitButton, 49, 51);
-        this.rightMascotSelector = new Selector(0, 1, Game.startButton, Game.quitButton, 50, 52);
-        this.leftArrowSelector = new Selector(1, 0, Game.startButton, Game.quitButton, 49, 2);
-        this.rightArrowSelector = new Selector(1, 1, Game.startButton, Game.quitButton, 50, 2);
+        this.playerTwoMenu = new PlayerMenu(1, playerTwoNames, playerTwoKeys, playerTwoActions, 51, Game.doneDeleteKeys);
+        this.leftMascotSelector = new Selector(0, 0, Game.selectBackKeys, Game.backKeys, 49, 51);
+        this.rightMascotSelector = new Selector(0, 1, Game.selectBackKeys, Game.backKeys, 50, 52);
+        this.leftArrowSelector = new Selector(1, 0, Game.selectBackKeys, Game.backKeys, 49, 2);
+        this.rightArrowSelector = new Selector(1, 1, Game.selectBackKeys, Game.backKeys, 50, 2);
         this.registerHitBoxes(GameScreen.playerOneMenuId, this.playerOneMenu);
         this.registerHitBoxes(GameScreen.playerTwoMenuId, this.playerTwoMenu);
         this.panelHeight = this.measurePanelHeight();
@@ -1171,16 +1171,16 @@ public class GameScreen {
         final String firstOption = this.labels[8] + ": " + Game.onOffNames[Game.soundSetting];
         final String secondOption = this.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
         final String extraLabel = this.labels[72];
-        final Button2[] configKeys = { Game.playButton, Game.playButton, Game.startButton };
+        final Button2[] configKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys };
         final String[] configNames = { firstOption, secondOption, this.labels[33] };
         final int[] configActions = { -4, -4, 22 };
         this.configMenu = new OptionsMenu(configNames, configKeys, configActions, 1);
-        final Button2[] resultsKeys = { Game.playButton, Game.playButton, Game.startButton, Game.startButton };
+        final Button2[] resultsKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         final String[] resultsNames = { firstOption, secondOption, this.labels[38], extraLabel };
         final int[] resultsActions = { -4, -4, 36, 19 };
         this.resultsMenu = new OptionsMenu(resultsNames, resultsKeys, resultsActions, 2);
         final String[] tutorialNames = { this.labels[12], this.labels[13] };
-        final Button2[] tutorialKeys = { Game.startButton, Game.startButton };
+        final Button2[] tutorialKeys = { Game.selectBackKeys, Game.selectBackKeys };
         final int[] tutorialActions = { 26, 3 };
         this.tutorialMenu = new ListMenu(tutorialNames, tutorialKeys, tutorialActions, 3);
         this.registerHitBoxes(GameScreen.configMenuId, this.configMenu);
@@ -1191,7 +1191,7 @@ public class GameScreen {
     private void buildQuitMenu() {
         final String[] names = { this.labels[38], this.labels[4] };
         final int[] actions = { 36, 29 };
-        final Button2[] softKeys = { Game.startButton, Game.startButton };
+        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
         this.quitMenu = new ListMenu(names, softKeys, actions, 1);
         this.registerHitBoxes(GameScreen.quitMenuId, this.quitMenu);
     }
@@ -1201,24 +1201,24 @@ public class GameScreen {
         final int boxHeight = Game.playHeight - Game.panelTop;
         final int boxX = Game.centerX - boxWidth / 2;
         final int roundCount = Game.panelTop;
-        this.leftButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)37, 1, 5207019);
-        this.centerButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)37, 3, 5207019);
-        this.rightButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.quitButton, (byte)38, 4, 5207019);
-        this.infoButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.resumeButton, (byte)1, 4, 5207019);
-        this.scrollPanel = new ScrollPanel(boxX, roundCount, boxWidth, boxHeight, Game.startButton, (byte)1, 5207019);
+        this.leftButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 1, 5207019);
+        this.centerButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 3, 5207019);
+        this.rightButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)38, 4, 5207019);
+        this.infoButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.doneKeys, (byte)1, 4, 5207019);
+        this.scrollPanel = new ScrollPanel(boxX, roundCount, boxWidth, boxHeight, Game.selectBackKeys, (byte)1, 5207019);
     }
 
     private void buildLevelMenu() {
         final String[] names = { this.labels[53], this.labels[54], this.labels[37] };
         final int[] actions = { 53, 54, 55 };
-        final Button2[] softKeys = { Game.startButton, Game.startButton, Game.startButton };
+        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.levelMenu = new ListMenu(names, softKeys, actions, 1);
         this.registerHitBoxes(GameScreen.levelMenuId, this.levelMenu);
     }
 
     private void buildPauseMenus() {
         final String[] names = { this.labels[12], this.labels[13] };
-        final Button2[] softKeys = { Game.startButton, Game.startButton };
+        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
         final int[] pauseActions = { 12, 1 };
         this.pauseMenu = new ListMenu(names, softKeys, pauseActions, 1);
         final int[] resumeActions = { 1, 18 };
@@ -1234,9 +1234,9 @@ public class GameScreen {
         else if (this.currentScreen instanceof Selector) {
             final int top = Game.playHeight - this.panelHeight >> 1;
             if (y >= top && y <= Game.playHeight - top) {
-                int width = Game.timerImage.getWidth() / Game.mascotCount;
+                int width = Game.mascotsImage.getWidth() / Game.mascotCount;
                 if (this.currentScreen.equals(this.leftMascotSelector) || this.currentScreen.equals(this.rightMascotSelector)) {
-                    width = Game.answerImage.getWidth() / Game.mascotCount;
+                    width = Game.charactersImage.getWidth() / Game.mascotCount;
                 }
                 final int sideWidth = Game.screenWidth - width >> 1;
                 if (x <= sideWidth) {

@@ -11,7 +11,7 @@ public class HelpScreen implements Component {
 
 		this.frames = 0;
 		this.lines = Game.buttonRenderer.wrapText(Game.labels[40], Game.textWidth);
-		Game.soundButton.apply();
+		Game.noKeys.apply();
 
 	}
 

@@ -15,7 +15,7 @@ public abstract class Menu implements Component {
 		this.backState = backState;
 		this.items = new MenuItem[names.length];
 
-		final Image image = Game.backgroundImage;
+		final Image image = Game.lozengeImage;
 		final int width = image != null ? image.getWidth() : Game.textWidth;
 		final int height = image != null ? image.getHeight() : Game.buttonRenderer.height + 8;
 		final int area = Game.playHeight - Game.headerHeight;
@@ -95,10 +95,10 @@ public abstract class Menu implements Component {
 		for (int i = 0; i < this.items.length; i++) {
 
 			final MenuItem item = this.items[i];
-			Image image = Game.backgroundImage;
+			Image image = Game.lozengeImage;
 
-			if (!item.enabled) image = Game.frameImage;
-			else if (i == this.selectedIndex) image = Game.buttonImage;
+			if (!item.enabled) image = Game.disabledLozengeImage;
+			else if (i == this.selectedIndex) image = Game.selectedLozengeImage;
 
 			if (image != null) g.drawImage(image, item.x, item.y, Graphics.TOP | Graphics.HCENTER);
 

@@ -201,9 +201,9 @@ public class QuizGame implements Component {
 
 	private void showKeys() {
 
-		if (!this.answered) Game.musicButton.apply();
-		else if (this.number + 1 < this.total) Game.helpButton.apply();
-		else Game.scoreButton.apply();
+		if (!this.answered) Game.selectMenuKeys.apply();
+		else if (this.number + 1 < this.total) Game.nextMenuKeys.apply();
+		else Game.nextKeys.apply();
 
 	}
 
@@ -456,15 +456,15 @@ public class QuizGame implements Component {
 		} else {
 
 			font.drawString(g, Game.playerNames[player], 4, y, Graphics.TOP | Graphics.LEFT);
-			final int mascotWidth = Game.timerImage.getWidth() / Game.mascotCount;
-			final int charWidth = Game.answerImage.getWidth() / Game.mascotCount;
-			this.drawFrame(g, Game.timerImage, Game.playerMascots[player], this.width - 4 - mascotWidth, y);
-			this.drawFrame(g, Game.answerImage, Game.playerCharacters[player], this.width - 8 - mascotWidth - charWidth, y);
+			final int mascotWidth = Game.mascotsImage.getWidth() / Game.mascotCount;
+			final int charWidth = Game.charactersImage.getWidth() / Game.mascotCount;
+			this.drawFrame(g, Game.mascotsImage, Game.playerMascots[player], this.width - 4 - mascotWidth, y);
+			this.drawFrame(g, Game.charactersImage, Game.playerCharacters[player], this.width - 8 - mascotWidth - charWidth, y);
 
 		}
 
 		// the clock, or the result once answered
-		y += Game.answerImage.getHeight() + 4;
+		y += Game.charactersImage.getHeight() + 4;
 		g.setColor(0xFFFFFF);
 
 		if (this.answered) {

@@ -52,7 +52,7 @@ public class ScrollPanel implements Component {
 
 	private void showKeys() {
 
-		if (this.locked()) Game.quitButton.apply();
+		if (this.locked()) Game.backKeys.apply();
 		else this.keys.apply();
 
 	}

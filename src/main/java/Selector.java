@@ -120,18 +120,18 @@ public class Selector implements Component {
 		final BitmapFont font = Game.buttonRenderer;
 
 		g.drawImage(this.panel, Game.centerX, top, Graphics.TOP | Graphics.HCENTER);
-		g.drawImage(Game.titleImage, Game.centerX - this.panel.getWidth() / 2 + 4, middle, Graphics.VCENTER | Graphics.LEFT);
-		g.drawImage(Game.logoBadge, Game.centerX + this.panel.getWidth() / 2 - 4, middle, Graphics.VCENTER | Graphics.RIGHT);
+		g.drawImage(Game.leftArrowImage, Game.centerX - this.panel.getWidth() / 2 + 4, middle, Graphics.VCENTER | Graphics.LEFT);
+		g.drawImage(Game.rightArrowImage, Game.centerX + this.panel.getWidth() / 2 - 4, middle, Graphics.VCENTER | Graphics.RIGHT);
 		font.drawString(g, Game.playerNames[this.player], Game.centerX, top + 4, Graphics.TOP | Graphics.HCENTER);
 
-		final Image strip = this.type == 0 ? Game.answerImage : Game.timerImage;
+		final Image strip = this.type == 0 ? Game.charactersImage : Game.mascotsImage;
 		final int width = strip.getWidth() / Game.mascotCount;
 		final int frameX = Game.centerX - width / 2;
 		final int frameY = middle - strip.getHeight() / 2;
 
 		if (this.locked()) {
 
-			g.drawImage(Game.hintImage, Game.centerX, frameY, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(Game.blankCharacterImage, Game.centerX, frameY, Graphics.TOP | Graphics.HCENTER);
 
 		} else {
 

@@ -8,7 +8,7 @@ public class TitleScreen implements Component {
 	public void reset() {
 
 		this.frames = 0;
-		Game.soundButton.apply();
+		Game.noKeys.apply();
 
 	}
 
