@@ -306,15 +306,15 @@ public class Game {
 		
 		public static int screenX;
 		
-		public static int screenY;
+		public static int leftArrowX;
 		
-		public static int lineSpacing;
+		public static int rightArrowX;
 		
-		public static int columnCount;
+		public static int arrowTop;
 		
-		public static int rowCount;
+		public static int arrowWidth;
 		
-		public static int cellSize;
+		public static int arrowHeight;
 		
 		public static String selectedLocale;
 		

@@ -1251,11 +1251,11 @@ public class GameScreen {
             }
         }
         else if (this.currentScreen instanceof ScrollPanel) {
-            if (y >= Game.columnCount && y <= Game.columnCount + Game.cellSize) {
-                if (x >= Game.screenY && x <= Game.screenY + Game.rowCount) {
+            if (y >= Game.arrowTop && y <= Game.arrowTop + Game.arrowHeight) {
+                if (x >= Game.leftArrowX && x <= Game.leftArrowX + Game.arrowWidth) {
                     this.currentScreen.onKey(1);
                 }
-                else if (x >= Game.lineSpacing && x <= Game.lineSpacing + Game.rowCount) {
+                else if (x >= Game.rightArrowX && x <= Game.rightArrowX + Game.arrowWidth) {
                     this.currentScreen.onKey(2);
                 }
             }

@@ -36,11 +36,11 @@ public class ScrollPanel implements Component {
 		for (int i = 0; i < this.images.length; i++) this.images[i] = ResourceLoader.loadImage(Game.playerImagePaths[i]);
 
 		// the arrows, where GameScreen's pointer code looks for them
-		Game.rowCount = 24;
-		Game.cellSize = 32;
-		Game.columnCount = y + (height - Game.cellSize) / 2;
-		Game.screenY = x + 4;
-		Game.lineSpacing = x + width - 4 - Game.rowCount;
+		Game.arrowWidth = 24;
+		Game.arrowHeight = 32;
+		Game.arrowTop = y + (height - Game.arrowHeight) / 2;
+		Game.leftArrowX = x + 4;
+		Game.rightArrowX = x + width - 4 - Game.arrowWidth;
 
 	}
 
@@ -101,10 +101,10 @@ public class ScrollPanel implements Component {
 		g.setColor(0xFFFFFF);
 		g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
 
-		final int arrowTop = Game.columnCount;
-		final int arrowMiddle = arrowTop + Game.cellSize / 2;
-		g.fillTriangle(Game.screenY, arrowMiddle, Game.screenY + Game.rowCount, arrowTop, Game.screenY + Game.rowCount, arrowTop + Game.cellSize);
-		g.fillTriangle(Game.lineSpacing + Game.rowCount, arrowMiddle, Game.lineSpacing, arrowTop, Game.lineSpacing, arrowTop + Game.cellSize);
+		final int arrowTop = Game.arrowTop;
+		final int arrowMiddle = arrowTop + Game.arrowHeight / 2;
+		g.fillTriangle(Game.leftArrowX, arrowMiddle, Game.leftArrowX + Game.arrowWidth, arrowTop, Game.leftArrowX + Game.arrowWidth, arrowTop + Game.arrowHeight);
+		g.fillTriangle(Game.rightArrowX + Game.arrowWidth, arrowMiddle, Game.rightArrowX, arrowTop, Game.rightArrowX, arrowTop + Game.arrowHeight);
 
 		g.drawImage(image, this.x + this.width / 2, middle, Graphics.VCENTER | Graphics.HCENTER);
 		font.drawString(g, Game.avatarNames[this.index], this.x + this.width / 2, middle + image.getHeight() / 2 + 4, Graphics.TOP | Graphics.HCENTER);

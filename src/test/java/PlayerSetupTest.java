@@ -102,7 +102,7 @@ public class PlayerSetupTest extends Midlet {
 		assertEquals(58, Game.shownState);
 		assertEquals(0, Dialog.leftCode);
 		// a tap on the left arrow, then Select
-		canvas.pointerPressed(Game.screenY + 2, Game.columnCount + 2);
+		canvas.pointerPressed(Game.leftArrowX + 2, Game.arrowTop + 2);
 		keyTo(-6, 2);
 		assertEquals(1, Game.avatarIndex);
 
