@@ -14,7 +14,7 @@ public class GameMIDlet extends MIDlet {
 
 	protected void pauseApp() {
 
-		if (this.canvas.screen != null) this.canvas.screen.showOkDialog();
+		if (this.canvas.screen != null) this.canvas.screen.showPauseDialog();
 
 	}
 

@@ -12,82 +12,82 @@ public class GameScreen {
     public static boolean paused;
     private StatusBar statusBar;
     private TitleScreen titleScreen;
-    private HelpScreen helpScreen;
+    private HelpScreen farewellScreen;
     private Component currentScreen;
     private BitmapFont font;
     private BitmapFont textFont;
     private BitmapFont smallFont;
     private String[] labels;
-    private Menu mainMenu;
+    private Menu languageMenu;
     private Menu optionsMenu;
-    private Menu gameMenu;
-    private Menu selectMenu;
-    private Menu subMenu;
-    private Menu choiceMenu;
+    private Menu mainMenu;
+    private Menu playMenu;
+    private Menu continueMenu;
+    private Menu difficultyMenu;
     private Menu playerOneMenu;
     private Menu playerTwoMenu;
     private Menu configMenu;
-    private Menu resultsMenu;
-    private Menu tutorialMenu;
-    private Menu quitMenu;
-    private Menu levelMenu;
-    private Menu pauseMenu;
-    private Menu resumeMenu;
-    private Selector leftArrowSelector;
-    private Selector rightArrowSelector;
-    private Selector leftMascotSelector;
-    private Selector rightMascotSelector;
-    private Button leftButton;
-    private Button centerButton;
-    private Button rightButton;
-    private Button infoButton;
-    private ScrollPanel scrollPanel;
+    private Menu inGameMenu;
+    private Menu lastScoresMenu;
+    private Menu infoMenu;
+    private Menu highScoresMenu;
+    private Menu exitMenu;
+    private Menu quitGameMenu;
+    private Selector playerOneMascotSelector;
+    private Selector playerTwoMascotSelector;
+    private Selector playerOneCharacterSelector;
+    private Selector playerTwoCharacterSelector;
+    private Button helpPanel;
+    private Button aboutPanel;
+    private Button tablePanel;
+    private Button lastScoresPanel;
+    private ScrollPanel avatarPanel;
     private QuizGame gameView;
     public boolean loading;
     private boolean labelsLoaded;
     private int loadStep;
     private int loadSteps;
     private boolean saved;
-    private boolean hudDirty;
-    private boolean inMascotSelect;
+    private boolean showsIdleHint;
+    private boolean choosingLanguage;
     private static int n;
     // Menu ids, used as indexes into menuHitBoxes
-    private static final int mainMenuId;
+    private static final int languageMenuId;
     private static final int optionsMenuId;
-    private static final int gameMenuId;
-    private static final int selectMenuId;
-    private static final int subMenuId;
-    private static final int choiceMenuId;
+    private static final int mainMenuId;
+    private static final int playMenuId;
+    private static final int continueMenuId;
+    private static final int difficultyMenuId;
     private static final int playerOneMenuId;
     private static final int playerTwoMenuId;
     private static final int configMenuId;
-    private static final int resultsMenuId;
-    private static final int tutorialMenuId;
-    private static final int quitMenuId;
-    private static final int levelMenuId;
-    private static final int resumeMenuId;
-    private static final int pauseMenuId;
+    private static final int inGameMenuId;
+    private static final int lastScoresMenuId;
+    private static final int infoMenuId;
+    private static final int highScoresMenuId;
+    private static final int quitGameMenuId;
+    private static final int exitMenuId;
     private static final int menuCount;
     private int[][][] menuHitBoxes;
     public int panelHeight;
 
     static {
         n = 0;
-        mainMenuId = n;
+        languageMenuId = n;
         optionsMenuId = ++n;
-        gameMenuId = ++n;
-        selectMenuId = ++n;
-        subMenuId = ++n;
-        choiceMenuId = ++n;
+        mainMenuId = ++n;
+        playMenuId = ++n;
+        continueMenuId = ++n;
+        difficultyMenuId = ++n;
         playerOneMenuId = ++n;
         playerTwoMenuId = ++n;
         configMenuId = ++n;
-        resultsMenuId = ++n;
-        tutorialMenuId = ++n;
-        quitMenuId = ++n;
-        levelMenuId = ++n;
-        resumeMenuId = ++n;
-        pauseMenuId = ++n;
+        inGameMenuId = ++n;
+        lastScoresMenuId = ++n;
+        infoMenuId = ++n;
+        highScoresMenuId = ++n;
+        quitGameMenuId = ++n;
+        exitMenuId = ++n;
         menuCount = ++n;
     }
 
@@ -105,7 +105,7 @@ public class GameScreen {
         this.saved = false;
     }
 
-    public void showOkDialog() {
+    public void showPauseDialog() {
         if (Game.shownState == 2) {
             this.gameView.pause();
         }
@@ -140,12 +140,12 @@ public class GameScreen {
         this.readAppProperties();
         this.initLayout();
         this.loadSaveData();
-        this.inMascotSelect = (Game.localeOffsets.length > 1);
-        if (this.inMascotSelect) {
+        this.choosingLanguage = (Game.localeOffsets.length > 1);
+        if (this.choosingLanguage) {
             Game.shownState = 70;
             Game.screenState = 70;
-            this.buildLocaleMenu();
-            this.currentScreen = this.mainMenu;
+            this.buildLanguageMenu();
+            this.currentScreen = this.languageMenu;
             this.currentScreen.reset();
             Dialog.setVisible(true);
         }
@@ -411,7 +411,7 @@ public class GameScreen {
     }
 
     public void writeSaveData() {
-        if (this.inMascotSelect) {
+        if (this.choosingLanguage) {
             return;
         }
         if (this.loading) {
@@ -479,7 +479,7 @@ public class GameScreen {
     }
 
     public void update() {
-        if (this.inMascotSelect) {
+        if (this.choosingLanguage) {
             if (Game.shownState != Game.screenState) {
                 switch (Game.screenState) {
                     case 71:
@@ -496,7 +496,7 @@ public class GameScreen {
                             Game.championSaved = false;
                             Game.continuingGame = false;
                         }
-                        this.inMascotSelect = false;
+                        this.choosingLanguage = false;
                         this.startLoading();
                         break;
                     }
@@ -526,19 +526,19 @@ public class GameScreen {
                     break;
                 }
                 case 6: {
-                    this.buildGameMenu();
+                    this.buildMainMenu();
                     break;
                 }
                 case 7: {
-                    this.buildSelectMenu();
+                    this.buildPlayMenu();
                     break;
                 }
                 case 8: {
-                    this.buildSubMenu();
+                    this.buildContinueMenu();
                     break;
                 }
                 case 9: {
-                    this.buildChoiceMenu();
+                    this.buildDifficultyMenu();
                     break;
                 }
                 case 10: {
@@ -550,19 +550,19 @@ public class GameScreen {
                     break;
                 }
                 case 12: {
-                    this.buildQuitMenu();
+                    this.buildInfoMenu();
                     break;
                 }
                 case 13: {
-                    this.buildButtons();
+                    this.buildPanels();
                     break;
                 }
                 case 14: {
-                    this.buildLevelMenu();
+                    this.buildHighScoresMenu();
                     break;
                 }
                 case 15: {
-                    this.buildPauseMenus();
+                    this.buildExitMenus();
                     break;
                 }
                 case 16: {
@@ -572,7 +572,7 @@ public class GameScreen {
                     break;
                 }
                 case 17: {
-                    this.helpScreen = new HelpScreen();
+                    this.farewellScreen = new HelpScreen();
                     break;
                 }
                 case 18: {
@@ -600,7 +600,7 @@ public class GameScreen {
         }
         if (Game.shownState != Game.screenState) {
             boolean finished = true;
-            this.hudDirty = true;
+            this.showsIdleHint = true;
             Dialog.setVisible(true);
             this.statusBar.setShown(true);
             this.statusBar.setHeaderShown(true);
@@ -626,14 +626,14 @@ public class GameScreen {
                 case 0: {
                     this.currentScreen = this.titleScreen;
                     finished = false;
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     Dialog.setVisible(false);
                     this.statusBar.setShown(false);
                     this.statusBar.setTitle(null);
                     break;
                 }
                 case 1: {
-                    this.currentScreen = this.gameMenu;
+                    this.currentScreen = this.mainMenu;
                     this.statusBar.setTitle(this.labels[0]);
                     this.gameView.active = false;
                     Game.continuingGame = false;
@@ -646,7 +646,7 @@ public class GameScreen {
                     this.statusBar.setFooterShown(false);
                     this.statusBar.setHeaderShown(false);
                     finished = false;
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     this.currentScreen = this.gameView;
                     this.statusBar.setTitle(null);
                     if (Game.screenState == 60) {
@@ -661,34 +661,34 @@ public class GameScreen {
                     break;
                 }
                 case 12: {
-                    this.currentScreen = this.helpScreen;
+                    this.currentScreen = this.farewellScreen;
                     this.statusBar.setTitle(null);
                     finished = false;
                     break;
                 }
                 case 14: {
-                    this.currentScreen = this.selectMenu;
+                    this.currentScreen = this.playMenu;
                     this.statusBar.setTitle(this.labels[1]);
-                    final int lastIndex = this.selectMenu.items.length - 1;
+                    final int lastIndex = this.playMenu.items.length - 1;
                     if (Game.hasWon) {
-                        this.selectMenu.items[lastIndex].enabled = true;
+                        this.playMenu.items[lastIndex].enabled = true;
                         break;
                     }
-                    this.selectMenu.items[lastIndex].enabled = false;
+                    this.playMenu.items[lastIndex].enabled = false;
                     break;
                 }
                 case 18: {
-                    this.currentScreen = this.resultsMenu;
+                    this.currentScreen = this.inGameMenu;
                     this.statusBar.setTitle(this.labels[19]);
                     break;
                 }
                 case 19: {
-                    this.currentScreen = this.resumeMenu;
+                    this.currentScreen = this.quitGameMenu;
                     this.statusBar.setTitle(this.labels[72]);
                     break;
                 }
                 case 20: {
-                    this.currentScreen = this.pauseMenu;
+                    this.currentScreen = this.exitMenu;
                     this.statusBar.setTitle(this.labels[5]);
                     break;
                 }
@@ -696,73 +696,73 @@ public class GameScreen {
                     break;
                 }
                 case 22: {
-                    this.currentScreen = this.tutorialMenu;
+                    this.currentScreen = this.lastScoresMenu;
                     this.statusBar.setTitle(this.labels[31]);
                     break;
                 }
                 case 26: {
-                    this.currentScreen = this.infoButton;
+                    this.currentScreen = this.lastScoresPanel;
                     this.statusBar.setTitle(this.labels[32]);
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     break;
                 }
                 case 29: {
-                    this.currentScreen = this.centerButton;
+                    this.currentScreen = this.aboutPanel;
                     this.statusBar.setTitle(this.labels[4]);
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     break;
                 }
                 case 36: {
-                    this.currentScreen = this.leftButton;
+                    this.currentScreen = this.helpPanel;
                     this.statusBar.setTitle(this.labels[38]);
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     break;
                 }
                 case 37: {
-                    this.currentScreen = this.quitMenu;
+                    this.currentScreen = this.infoMenu;
                     this.statusBar.setTitle(this.labels[3]);
                     break;
                 }
                 case 38: {
-                    this.currentScreen = this.levelMenu;
+                    this.currentScreen = this.highScoresMenu;
                     this.statusBar.setTitle(this.labels[32]);
-                    final int lastLevelIndex = this.levelMenu.items.length - 1;
+                    final int lastLevelIndex = this.highScoresMenu.items.length - 1;
                     if (Game.hasWon) {
-                        this.levelMenu.items[lastLevelIndex].enabled = true;
+                        this.highScoresMenu.items[lastLevelIndex].enabled = true;
                         break;
                     }
-                    this.levelMenu.items[lastLevelIndex].enabled = false;
+                    this.highScoresMenu.items[lastLevelIndex].enabled = false;
                     break;
                 }
                 case 39: {
-                    this.currentScreen = this.scrollPanel;
+                    this.currentScreen = this.avatarPanel;
                     this.statusBar.setTitle(this.labels[54]);
                     break;
                 }
                 case 49: {
-                    this.openLeftSelector();
+                    this.openPlayerOneMenu();
                     break;
                 }
                 case 50: {
-                    this.openRightSelector();
+                    this.openPlayerTwoMenu();
                     break;
                 }
                 case 51:
                 case 52: {
                     if (Game.screenState == 52) {
-                        this.currentScreen = this.rightArrowSelector;
+                        this.currentScreen = this.playerTwoMascotSelector;
                     }
                     else {
-                        this.currentScreen = this.leftArrowSelector;
+                        this.currentScreen = this.playerOneMascotSelector;
                     }
                     this.statusBar.setTitle(this.labels[56]);
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     break;
                 }
                 case 53:
                 case 54:
                 case 55: {
-                    this.currentScreen = this.rightButton;
+                    this.currentScreen = this.tablePanel;
                     Game.levelIndex = Game.screenState - 53;
                     if (Game.levelIndex == 0) {
                         this.statusBar.setTitle(this.labels[53]);
@@ -773,18 +773,18 @@ public class GameScreen {
                     else {
                         this.statusBar.setTitle(this.labels[37]);
                     }
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     break;
                 }
                 case 56: {
                     Game.gameMode = 0;
                     Game.levelIndex = 0;
                     if (Game.onePlayerSaved) {
-                        this.currentScreen = this.subMenu;
+                        this.currentScreen = this.continueMenu;
                         this.statusBar.setTitle(this.labels[34]);
                         break;
                     }
-                    this.currentScreen = this.choiceMenu;
+                    this.currentScreen = this.difficultyMenu;
                     this.statusBar.setTitle(this.labels[26]);
                     break;
                 }
@@ -792,22 +792,22 @@ public class GameScreen {
                     Game.gameMode = 1;
                     Game.levelIndex = 0;
                     if (Game.twoPlayersSaved) {
-                        this.currentScreen = this.subMenu;
+                        this.currentScreen = this.continueMenu;
                         this.statusBar.setTitle(this.labels[35]);
                         break;
                     }
-                    this.openLeftSelector();
+                    this.openPlayerOneMenu();
                     break;
                 }
                 case 58: {
                     Game.gameMode = 2;
                     Game.levelIndex = 1;
                     if (Game.quickPlaySaved) {
-                        this.currentScreen = this.subMenu;
+                        this.currentScreen = this.continueMenu;
                         this.statusBar.setTitle(this.labels[54]);
                         break;
                     }
-                    this.currentScreen = this.scrollPanel;
+                    this.currentScreen = this.avatarPanel;
                     this.statusBar.setTitle(this.labels[54]);
                     break;
                 }
@@ -815,23 +815,23 @@ public class GameScreen {
                     Game.gameMode = 3;
                     Game.levelIndex = 2;
                     if (Game.championSaved) {
-                        this.currentScreen = this.subMenu;
+                        this.currentScreen = this.continueMenu;
                         this.statusBar.setTitle(this.labels[37]);
                         break;
                     }
-                    this.openLeftSelector();
+                    this.openPlayerOneMenu();
                     break;
                 }
                 case 61: {
                     if (Game.gameMode == 0) {
-                        this.currentScreen = this.choiceMenu;
+                        this.currentScreen = this.difficultyMenu;
                         this.statusBar.setTitle(this.labels[26]);
                     }
                     else if (Game.gameMode == 1) {
-                        this.openLeftSelector();
+                        this.openPlayerOneMenu();
                     }
                     else {
-                        this.currentScreen = this.scrollPanel;
+                        this.currentScreen = this.avatarPanel;
                         this.statusBar.setTitle(this.labels[54]);
                     }
                     Game.continuingGame = false;
@@ -841,27 +841,27 @@ public class GameScreen {
                 case 63:
                 case 64: {
                     Game.difficulty = (byte)(Game.screenState - 62);
-                    this.openLeftSelector();
+                    this.openPlayerOneMenu();
                     break;
                 }
                 case 65:
                 case 66: {
                     if (Game.screenState == 66) {
-                        this.currentScreen = this.rightMascotSelector;
+                        this.currentScreen = this.playerTwoCharacterSelector;
                     }
                     else {
-                        this.currentScreen = this.leftMascotSelector;
+                        this.currentScreen = this.playerOneCharacterSelector;
                     }
                     this.statusBar.setTitle(this.labels[55]);
-                    this.hudDirty = false;
+                    this.showsIdleHint = false;
                     break;
                 }
                 case 70: {
-                    this.currentScreen = this.mainMenu;
+                    this.currentScreen = this.languageMenu;
                     break;
                 }
                 default: {
-                    this.currentScreen = this.gameMenu;
+                    this.currentScreen = this.mainMenu;
                     this.statusBar.setTitle("-----");
                     break;
                 }
@@ -879,7 +879,7 @@ public class GameScreen {
         }
         this.statusBar.update();
         this.currentScreen.update();
-        if (this.hudDirty) {
+        if (this.showsIdleHint) {
             QuizGame.updateHud();
         }
         if (Game.operatorRequested) {
@@ -896,18 +896,18 @@ public class GameScreen {
         }
     }
 
-    public void openLeftSelector() {
+    public void openPlayerOneMenu() {
         this.currentScreen = this.playerOneMenu;
         this.statusBar.setTitle(this.labels[55]);
     }
 
-    public void openRightSelector() {
+    public void openPlayerTwoMenu() {
         this.currentScreen = this.playerTwoMenu;
         this.statusBar.setTitle(this.labels[55]);
     }
 
     public void paint(final Graphics graphics) {
-        if (this.inMascotSelect) {
+        if (this.choosingLanguage) {
             graphics.setColor(4730514);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             if (GameScreen.paused) {
@@ -957,7 +957,7 @@ public class GameScreen {
             this.statusBar.paintBackground(graphics);
             this.currentScreen.render(graphics);
             this.statusBar.paintForeground(graphics);
-            if (this.hudDirty) {
+            if (this.showsIdleHint) {
                 QuizGame.paintHud(graphics);
             }
             graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -969,7 +969,7 @@ public class GameScreen {
         if (this.loading) {
             return result;
         }
-        if (this.hudDirty) {
+        if (this.showsIdleHint) {
             QuizGame.resetHudTimer();
         }
         boolean numericEntry = false;
@@ -1081,7 +1081,7 @@ public class GameScreen {
         this.statusBar.setStatusVisible(visible);
     }
 
-    private void buildLocaleMenu() {
+    private void buildLanguageMenu() {
         final int length = Game.localeOffsets.length;
         final String[] names = new String[length];
         final int[] actions = new int[length];
@@ -1091,8 +1091,8 @@ public class GameScreen {
             actions[i] = 71 + i;
             softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], (byte)6, Game.emptyLabel, (byte)0);
         }
-        this.mainMenu = new ListMenu(names, softKeys, actions, 12);
-        this.registerHitBoxes(GameScreen.mainMenuId, this.mainMenu);
+        this.languageMenu = new ListMenu(names, softKeys, actions, 12);
+        this.registerHitBoxes(GameScreen.languageMenuId, this.languageMenu);
     }
 
     private void buildOptionsMenu() {
@@ -1105,7 +1105,7 @@ public class GameScreen {
         this.registerHitBoxes(GameScreen.optionsMenuId, this.optionsMenu);
     }
 
-    private void buildGameMenu() {
+    private void buildMainMenu() {
         String[] names;
         int[] actions;
         if (Game.answerTexts != null) {
@@ -1121,32 +1121,32 @@ public class GameScreen {
             actions = new int[] { 14, 3, 37, 38, 20 };
         }
         final Button2[] softKeys = { Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys };
-        this.gameMenu = new ListMenu(names, softKeys, actions, 20);
-        this.registerHitBoxes(GameScreen.gameMenuId, this.gameMenu);
+        this.mainMenu = new ListMenu(names, softKeys, actions, 20);
+        this.registerHitBoxes(GameScreen.mainMenuId, this.mainMenu);
     }
 
-    private void buildSelectMenu() {
+    private void buildPlayMenu() {
         final String[] names = { this.labels[34], this.labels[35], this.labels[54], this.labels[37] };
         final int[] actions = { 56, 57, 58, 59 };
         final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
-        this.selectMenu = new ListMenu(names, softKeys, actions, 1);
-        this.registerHitBoxes(GameScreen.selectMenuId, this.selectMenu);
+        this.playMenu = new ListMenu(names, softKeys, actions, 1);
+        this.registerHitBoxes(GameScreen.playMenuId, this.playMenu);
     }
 
-    private void buildSubMenu() {
+    private void buildContinueMenu() {
         final String[] names = { this.labels[22], this.labels[71] };
         final int[] actions = { 60, 61 };
         final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
-        this.subMenu = new ListMenu(names, softKeys, actions, 14);
-        this.registerHitBoxes(GameScreen.subMenuId, this.subMenu);
+        this.continueMenu = new ListMenu(names, softKeys, actions, 14);
+        this.registerHitBoxes(GameScreen.continueMenuId, this.continueMenu);
     }
 
-    private void buildChoiceMenu() {
+    private void buildDifficultyMenu() {
         final String[] names = { this.labels[27], this.labels[28], this.labels[29] };
         final int[] actions = { 62, 63, 64 };
         final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
-        this.choiceMenu = new ListMenu(names, softKeys, actions, 14);
-        this.registerHitBoxes(GameScreen.choiceMenuId, this.choiceMenu);
+        this.difficultyMenu = new ListMenu(names, softKeys, actions, 14);
+        this.registerHitBoxes(GameScreen.difficultyMenuId, this.difficultyMenu);
     }
 
     private void buildNameMenus() {
@@ -1158,10 +1158,10 @@ public class GameScreen {
         final Button2[] playerTwoKeys = { Game.editBackKeys, Game.selectBackKeys };
         final int[] playerTwoActions = { 46, 66 };
         this.playerTwoMenu = new PlayerMenu(1, playerTwoNames, playerTwoKeys, playerTwoActions, 51, Game.doneDeleteKeys);
-        this.leftMascotSelector = new Selector(0, 0, Game.selectBackKeys, Game.backKeys, 49, 51);
-        this.rightMascotSelector = new Selector(0, 1, Game.selectBackKeys, Game.backKeys, 50, 52);
-        this.leftArrowSelector = new Selector(1, 0, Game.selectBackKeys, Game.backKeys, 49, 2);
-        this.rightArrowSelector = new Selector(1, 1, Game.selectBackKeys, Game.backKeys, 50, 2);
+        this.playerOneCharacterSelector = new Selector(0, 0, Game.selectBackKeys, Game.backKeys, 49, 51);
+        this.playerTwoCharacterSelector = new Selector(0, 1, Game.selectBackKeys, Game.backKeys, 50, 52);
+        this.playerOneMascotSelector = new Selector(1, 0, Game.selectBackKeys, Game.backKeys, 49, 2);
+        this.playerTwoMascotSelector = new Selector(1, 1, Game.selectBackKeys, Game.backKeys, 50, 2);
         this.registerHitBoxes(GameScreen.playerOneMenuId, this.playerOneMenu);
         this.registerHitBoxes(GameScreen.playerTwoMenuId, this.playerTwoMenu);
         this.panelHeight = this.measurePanelHeight();
@@ -1175,56 +1175,56 @@ public class GameScreen {
         final String[] configNames = { firstOption, secondOption, this.labels[33] };
         final int[] configActions = { -4, -4, 22 };
         this.configMenu = new OptionsMenu(configNames, configKeys, configActions, 1);
-        final Button2[] resultsKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys, Game.selectBackKeys };
-        final String[] resultsNames = { firstOption, secondOption, this.labels[38], extraLabel };
-        final int[] resultsActions = { -4, -4, 36, 19 };
-        this.resultsMenu = new OptionsMenu(resultsNames, resultsKeys, resultsActions, 2);
-        final String[] tutorialNames = { this.labels[12], this.labels[13] };
-        final Button2[] tutorialKeys = { Game.selectBackKeys, Game.selectBackKeys };
-        final int[] tutorialActions = { 26, 3 };
-        this.tutorialMenu = new ListMenu(tutorialNames, tutorialKeys, tutorialActions, 3);
+        final Button2[] inGameKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys, Game.selectBackKeys };
+        final String[] inGameNames = { firstOption, secondOption, this.labels[38], extraLabel };
+        final int[] inGameActions = { -4, -4, 36, 19 };
+        this.inGameMenu = new OptionsMenu(inGameNames, inGameKeys, inGameActions, 2);
+        final String[] lastScoresNames = { this.labels[12], this.labels[13] };
+        final Button2[] lastScoresKeys = { Game.selectBackKeys, Game.selectBackKeys };
+        final int[] lastScoresActions = { 26, 3 };
+        this.lastScoresMenu = new ListMenu(lastScoresNames, lastScoresKeys, lastScoresActions, 3);
         this.registerHitBoxes(GameScreen.configMenuId, this.configMenu);
-        this.registerHitBoxes(GameScreen.resultsMenuId, this.resultsMenu);
-        this.registerHitBoxes(GameScreen.tutorialMenuId, this.tutorialMenu);
+        this.registerHitBoxes(GameScreen.inGameMenuId, this.inGameMenu);
+        this.registerHitBoxes(GameScreen.lastScoresMenuId, this.lastScoresMenu);
     }
 
-    private void buildQuitMenu() {
+    private void buildInfoMenu() {
         final String[] names = { this.labels[38], this.labels[4] };
         final int[] actions = { 36, 29 };
         final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
-        this.quitMenu = new ListMenu(names, softKeys, actions, 1);
-        this.registerHitBoxes(GameScreen.quitMenuId, this.quitMenu);
+        this.infoMenu = new ListMenu(names, softKeys, actions, 1);
+        this.registerHitBoxes(GameScreen.infoMenuId, this.infoMenu);
     }
 
-    private void buildButtons() {
+    private void buildPanels() {
         final int boxWidth = Game.playWidth * 75 / 100;
         final int boxHeight = Game.playHeight - Game.panelTop;
         final int boxX = Game.centerX - boxWidth / 2;
         final int roundCount = Game.panelTop;
-        this.leftButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 1, 5207019);
-        this.centerButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 3, 5207019);
-        this.rightButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)38, 4, 5207019);
-        this.infoButton = new Button(boxX, roundCount, boxWidth, boxHeight, Game.doneKeys, (byte)1, 4, 5207019);
-        this.scrollPanel = new ScrollPanel(boxX, roundCount, boxWidth, boxHeight, Game.selectBackKeys, (byte)1, 5207019);
+        this.helpPanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 1, 5207019);
+        this.aboutPanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 3, 5207019);
+        this.tablePanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)38, 4, 5207019);
+        this.lastScoresPanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.doneKeys, (byte)1, 4, 5207019);
+        this.avatarPanel = new ScrollPanel(boxX, roundCount, boxWidth, boxHeight, Game.selectBackKeys, (byte)1, 5207019);
     }
 
-    private void buildLevelMenu() {
+    private void buildHighScoresMenu() {
         final String[] names = { this.labels[53], this.labels[54], this.labels[37] };
         final int[] actions = { 53, 54, 55 };
         final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
-        this.levelMenu = new ListMenu(names, softKeys, actions, 1);
-        this.registerHitBoxes(GameScreen.levelMenuId, this.levelMenu);
+        this.highScoresMenu = new ListMenu(names, softKeys, actions, 1);
+        this.registerHitBoxes(GameScreen.highScoresMenuId, this.highScoresMenu);
     }
 
-    private void buildPauseMenus() {
+    private void buildExitMenus() {
         final String[] names = { this.labels[12], this.labels[13] };
         final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
-        final int[] pauseActions = { 12, 1 };
-        this.pauseMenu = new ListMenu(names, softKeys, pauseActions, 1);
-        final int[] resumeActions = { 1, 18 };
-        this.resumeMenu = new ListMenu(names, softKeys, resumeActions, 2);
-        this.registerHitBoxes(GameScreen.resumeMenuId, this.resumeMenu);
-        this.registerHitBoxes(GameScreen.pauseMenuId, this.pauseMenu);
+        final int[] exitActions = { 12, 1 };
+        this.exitMenu = new ListMenu(names, softKeys, exitActions, 1);
+        final int[] quitGameActions = { 1, 18 };
+        this.quitGameMenu = new ListMenu(names, softKeys, quitGameActions, 2);
+        this.registerHitBoxes(GameScreen.quitGameMenuId, this.quitGameMenu);
+        this.registerHitBoxes(GameScreen.exitMenuId, this.exitMenu);
     }
 
     public void onPointerPressed(final int x, final int y) {
@@ -1235,7 +1235,7 @@ public class GameScreen {
             final int top = Game.playHeight - this.panelHeight >> 1;
             if (y >= top && y <= Game.playHeight - top) {
                 int width = Game.mascotsImage.getWidth() / Game.mascotCount;
-                if (this.currentScreen.equals(this.leftMascotSelector) || this.currentScreen.equals(this.rightMascotSelector)) {
+                if (this.currentScreen.equals(this.playerOneCharacterSelector) || this.currentScreen.equals(this.playerTwoCharacterSelector)) {
                     width = Game.charactersImage.getWidth() / Game.mascotCount;
                 }
                 final int sideWidth = Game.screenWidth - width >> 1;
@@ -1266,7 +1266,7 @@ public class GameScreen {
                 this.setMenuCursor((Menu)this.currentScreen, menuId, x, y);
             }
         }
-        else if (this.currentScreen.equals(this.leftButton)) {
+        else if (this.currentScreen.equals(this.helpPanel)) {
             final int quarter = Game.screenWidth >> 2;
             final int half = Game.screenWidth >> 1;
             final int buttonTop = Game.playHeight - (Game.softKeyHeight << 1);
@@ -1294,23 +1294,23 @@ public class GameScreen {
     }
 
     private int findMenuId(final Menu menu) {
-        if (this.currentScreen.equals(this.mainMenu)) {
-            return GameScreen.mainMenuId;
+        if (this.currentScreen.equals(this.languageMenu)) {
+            return GameScreen.languageMenuId;
         }
         if (this.currentScreen.equals(this.optionsMenu)) {
             return GameScreen.optionsMenuId;
         }
-        if (this.currentScreen.equals(this.gameMenu)) {
-            return GameScreen.gameMenuId;
+        if (this.currentScreen.equals(this.mainMenu)) {
+            return GameScreen.mainMenuId;
         }
-        if (this.currentScreen.equals(this.selectMenu)) {
-            return GameScreen.selectMenuId;
+        if (this.currentScreen.equals(this.playMenu)) {
+            return GameScreen.playMenuId;
         }
-        if (this.currentScreen.equals(this.subMenu)) {
-            return GameScreen.subMenuId;
+        if (this.currentScreen.equals(this.continueMenu)) {
+            return GameScreen.continueMenuId;
         }
-        if (this.currentScreen.equals(this.choiceMenu)) {
-            return GameScreen.choiceMenuId;
+        if (this.currentScreen.equals(this.difficultyMenu)) {
+            return GameScreen.difficultyMenuId;
         }
         if (this.currentScreen.equals(this.playerOneMenu)) {
             return GameScreen.playerOneMenuId;
@@ -1321,23 +1321,23 @@ public class GameScreen {
         if (this.currentScreen.equals(this.configMenu)) {
             return GameScreen.configMenuId;
         }
-        if (this.currentScreen.equals(this.resultsMenu)) {
-            return GameScreen.resultsMenuId;
+        if (this.currentScreen.equals(this.inGameMenu)) {
+            return GameScreen.inGameMenuId;
         }
-        if (this.currentScreen.equals(this.tutorialMenu)) {
-            return GameScreen.tutorialMenuId;
+        if (this.currentScreen.equals(this.lastScoresMenu)) {
+            return GameScreen.lastScoresMenuId;
         }
-        if (this.currentScreen.equals(this.quitMenu)) {
-            return GameScreen.quitMenuId;
+        if (this.currentScreen.equals(this.infoMenu)) {
+            return GameScreen.infoMenuId;
         }
-        if (this.currentScreen.equals(this.levelMenu)) {
-            return GameScreen.levelMenuId;
+        if (this.currentScreen.equals(this.highScoresMenu)) {
+            return GameScreen.highScoresMenuId;
         }
-        if (this.currentScreen.equals(this.resumeMenu)) {
-            return GameScreen.resumeMenuId;
+        if (this.currentScreen.equals(this.quitGameMenu)) {
+            return GameScreen.quitGameMenuId;
         }
-        if (this.currentScreen.equals(this.pauseMenu)) {
-            return GameScreen.pauseMenuId;
+        if (this.currentScreen.equals(this.exitMenu)) {
+            return GameScreen.exitMenuId;
         }
         return -1;
     }
@@ -1345,10 +1345,10 @@ public class GameScreen {
     private void setMenuCursor(final Menu menu, final int menuId, final int x, final int y) {
         final int hitBox = this.findHitBox(menuId, x, y);
         if (hitBox > -1) {
-            if (menu.equals(this.selectMenu) && !Game.hasWon && hitBox == 3) {
+            if (menu.equals(this.playMenu) && !Game.hasWon && hitBox == 3) {
                 return;
             }
-            if (menu.equals(this.levelMenu) && !Game.hasWon && hitBox == 2) {
+            if (menu.equals(this.highScoresMenu) && !Game.hasWon && hitBox == 2) {
                 return;
             }
             menu.selectedIndex = hitBox;
@@ -1358,10 +1358,10 @@ public class GameScreen {
     private void activateMenuItem(final Menu menu, final int menuId, final int x, final int y) {
         final int hitBox = this.findHitBox(menuId, x, y);
         if (hitBox > -1) {
-            if (menu.equals(this.selectMenu) && !Game.hasWon && hitBox == 3) {
+            if (menu.equals(this.playMenu) && !Game.hasWon && hitBox == 3) {
                 return;
             }
-            if (menu.equals(this.levelMenu) && !Game.hasWon && hitBox == 2) {
+            if (menu.equals(this.highScoresMenu) && !Game.hasWon && hitBox == 2) {
                 return;
             }
             menu.onKey(5);

@@ -171,7 +171,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
 		synchronized (this.lock) {
 
-			if (this.screen.canPause()) this.screen.showOkDialog();
+			if (this.screen.canPause()) this.screen.showPauseDialog();
 
 		}
 
