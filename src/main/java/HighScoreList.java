@@ -24,11 +24,11 @@ public class HighScoreList implements Component {
 
 	private BitmapFont renderer;
 
+	private int rankX;
+
 	private int nameX;
 
 	private int scoreX;
-
-	private int pointsX;
 
 	private boolean showRanks;
 
@@ -56,7 +56,7 @@ public class HighScoreList implements Component {
 
 	private int marginY;
 
-	private boolean hasItems;
+	private boolean hasValues;
 
 	private int blinkTimer;
 
@@ -70,8 +70,8 @@ public class HighScoreList implements Component {
 
 		this.setBounds(x, y, width, height, marginX, marginY);
 
-		if (values == null) this.hasItems = false;
-		else this.hasItems = true;
+		if (values == null) this.hasValues = false;
+		else this.hasValues = true;
 
 		this.setItems(items);
 
@@ -101,7 +101,7 @@ public class HighScoreList implements Component {
 		int i = 0;
 
 		this.labels = items;
-		if (this.hasItems) this.rowHeight = this.renderer.lineHeight + 3;
+		if (this.hasValues) this.rowHeight = this.renderer.lineHeight + 3;
 		else this.rowHeight = this.renderer.lineHeight;
 		this.itemCount = this.labels.length;
 		this.pageSize = this.height / this.rowHeight;
@@ -133,18 +133,18 @@ public class HighScoreList implements Component {
 
 		this.showRanks = true;
 		this.rankWidth = this.renderer.stringWidth("9");
-		this.nameX = this.contentX;
-		this.scoreX = this.nameX + (this.rankWidth * 3);
-		this.pointsX = this.scoreX + (this.rankWidth * (this.visibleRows + 1));
+		this.rankX = this.contentX;
+		this.nameX = this.rankX + (this.rankWidth * 3);
+		this.scoreX = this.nameX + (this.rankWidth * (this.visibleRows + 1));
 
-		if (this.pointsX - this.nameX + (this.rankWidth * 4) > this.contentWidth) {
+		if (this.scoreX - this.rankX + (this.rankWidth * 4) > this.contentWidth) {
 
-			this.scoreX = this.contentX;
+			this.nameX = this.contentX;
 			this.showRanks = false;
 
 		}
 		
-		this.pointsX = (this.contentX + this.contentWidth) - (this.rankWidth * 4);
+		this.scoreX = (this.contentX + this.contentWidth) - (this.rankWidth * 4);
 
 		// insert the pending score into the current level's table
 		if (Game.screenState == 26 || Game.scoreDirty) {
@@ -228,7 +228,7 @@ public class HighScoreList implements Component {
 
 		g.setClip(this.left, this.top, Game.screenWidth - this.left * 2 + this.rankWidth, this.height);
 
-		final int centerY = this.top + this.height / 2 - (this.rowHeight * this.itemCount) / 2;
+		final int centeredTop = this.top + this.height / 2 - (this.rowHeight * this.itemCount) / 2;
 
 		for (i = 0; i < this.itemCount; i++) {
 
@@ -236,9 +236,9 @@ public class HighScoreList implements Component {
 
 			if (y > minY && y < maxY) {
 
-				if (!this.hasItems) {
+				if (!this.hasValues) {
 
-					if (!this.scrollable) this.renderer.drawText(g, labels[i], Game.screenWidth / 2, centerY + this.rowHeight * i, Graphics.TOP | Graphics.HCENTER, true);
+					if (!this.scrollable) this.renderer.drawText(g, labels[i], Game.screenWidth / 2, centeredTop + this.rowHeight * i, Graphics.TOP | Graphics.HCENTER, true);
 					else this.renderer.drawText(g, labels[i], Game.screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER, true);
 
 				} else {
@@ -248,13 +248,13 @@ public class HighScoreList implements Component {
 
 						if (this.showRanks) {
 
-							if (i + 1 < 10) this.renderer.drawText(g, "0" + (i + 1), this.nameX, y, Graphics.TOP | Graphics.LEFT, true);
-							else this.renderer.drawText(g, "" + (i + 1), this.nameX, y, Graphics.TOP | Graphics.LEFT, true);
+							if (i + 1 < 10) this.renderer.drawText(g, "0" + (i + 1), this.rankX, y, Graphics.TOP | Graphics.LEFT, true);
+							else this.renderer.drawText(g, "" + (i + 1), this.rankX, y, Graphics.TOP | Graphics.LEFT, true);
 
 						}
 
-						this.renderer.drawText(g, Game.highScoreNames[Game.levelIndex][i], this.scoreX, y, Graphics.TOP | Graphics.LEFT, true);
-						this.renderer.drawText(g, Game.highScores[Game.levelIndex][i] + "", this.pointsX, y, Graphics.TOP | Graphics.LEFT, true);
+						this.renderer.drawText(g, Game.highScoreNames[Game.levelIndex][i], this.nameX, y, Graphics.TOP | Graphics.LEFT, true);
+						this.renderer.drawText(g, Game.highScores[Game.levelIndex][i] + "", this.scoreX, y, Graphics.TOP | Graphics.LEFT, true);
 
 					}
 
