@@ -111,10 +111,10 @@ public class GameScreen {
         }
         GameScreen.paused = true;
         if (Game.labels != null) {
-            Dialog.setCommands(Game.emptyLabel, (byte)0, Game.labels[22], (byte)16);
+            Dialog.setCommands(Game.emptyLabel, 0, Game.labels[22], 16);
         }
         else {
-            Dialog.setCommands(Game.emptyLabel, (byte)0, "OK", (byte)16);
+            Dialog.setCommands(Game.emptyLabel, 0, "OK", 16);
         }
         Game.questionIndex = 0;
         Game.round = Game.screenHeight;
@@ -159,7 +159,7 @@ public class GameScreen {
         this.loadStep = 0;
         this.loadSteps = 20;
         Dialog.setVisible(false);
-        Dialog.setCommands(Game.emptyLabel, (byte)0, Game.emptyLabel, (byte)0);
+        Dialog.setCommands(Game.emptyLabel, 0, Game.emptyLabel, 0);
     }
 
     private void readAppProperties() {
@@ -268,24 +268,24 @@ public class GameScreen {
         Game.characterNames[1] = this.labels[58];
         Game.characterNames[2] = this.labels[59];
         Game.characterNames[3] = this.labels[60];
-        Game.selectBackKeys = new Button2(this.labels[14], (byte)6, this.labels[15], (byte)8);
-        Game.selectExitKeys = new Button2(this.labels[14], (byte)6, this.labels[5], (byte)9);
-        Game.backKeys = new Button2(Game.emptyLabel, (byte)0, this.labels[15], (byte)8);
-        Game.changeExitKeys = new Button2(this.labels[17], (byte)11, this.labels[5], (byte)9);
-        Game.editBackKeys = new Button2(this.labels[16], (byte)13, this.labels[15], (byte)8);
-        Game.doneDeleteKeys = new Button2(this.labels[24], (byte)15, this.labels[23], (byte)30);
-        Game.changeBackKeys = new Button2(this.labels[17], (byte)11, this.labels[15], (byte)8);
-        Game.doneKeys = new Button2(Game.emptyLabel, (byte)0, this.labels[24], (byte)15);
-        Game.noKeys = new Button2(Game.emptyLabel, (byte)0, Game.emptyLabel, (byte)0);
-        Game.selectMenuKeys = new Button2(this.labels[14], (byte)6, this.labels[19], (byte)10);
-        Game.selectKeys = new Button2(this.labels[14], (byte)6, Game.emptyLabel, (byte)0);
-        Game.nextMenuKeys = new Button2(this.labels[18], (byte)12, this.labels[19], (byte)10);
-        Game.nextKeys = new Button2(this.labels[18], (byte)12, Game.emptyLabel, (byte)0);
-        Game.shareButton = new Button2(this.labels[75], (byte)50, this.labels[75], (byte)51);
-        Game.menuKeys = new Button2(Game.emptyLabel, (byte)0, this.labels[19], (byte)10);
-        Game.girlButton = new Button2(this.labels[75], (byte)50, this.labels[19], (byte)10);
-        Game.heroButton = new Button2(this.labels[75], (byte)50, Game.emptyLabel, (byte)0);
-        Game.alienButton = new Button2(this.labels[76], (byte)127, this.labels[19], (byte)10);
+        Game.selectBackKeys = new Button2(this.labels[14], 6, this.labels[15], 8);
+        Game.selectExitKeys = new Button2(this.labels[14], 6, this.labels[5], 9);
+        Game.backKeys = new Button2(Game.emptyLabel, 0, this.labels[15], 8);
+        Game.changeExitKeys = new Button2(this.labels[17], 11, this.labels[5], 9);
+        Game.editBackKeys = new Button2(this.labels[16], 13, this.labels[15], 8);
+        Game.doneDeleteKeys = new Button2(this.labels[24], 15, this.labels[23], 30);
+        Game.changeBackKeys = new Button2(this.labels[17], 11, this.labels[15], 8);
+        Game.doneKeys = new Button2(Game.emptyLabel, 0, this.labels[24], 15);
+        Game.noKeys = new Button2(Game.emptyLabel, 0, Game.emptyLabel, 0);
+        Game.selectMenuKeys = new Button2(this.labels[14], 6, this.labels[19], 10);
+        Game.selectKeys = new Button2(this.labels[14], 6, Game.emptyLabel, 0);
+        Game.nextMenuKeys = new Button2(this.labels[18], 12, this.labels[19], 10);
+        Game.nextKeys = new Button2(this.labels[18], 12, Game.emptyLabel, 0);
+        Game.shareButton = new Button2(this.labels[75], 50, this.labels[75], 51);
+        Game.menuKeys = new Button2(Game.emptyLabel, 0, this.labels[19], 10);
+        Game.girlButton = new Button2(this.labels[75], 50, this.labels[19], 10);
+        Game.heroButton = new Button2(this.labels[75], 50, Game.emptyLabel, 0);
+        Game.alienButton = new Button2(this.labels[76], 127, this.labels[19], 10);
         this.labelsLoaded = true;
     }
 
@@ -303,9 +303,7 @@ public class GameScreen {
         this.saveStore = new RecordStorage();
         this.saveStore.open();
         try {
-            final byte[] recordData = this.saveStore.loadRecord(1);
-            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordData);
-            final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(this.saveStore.loadRecord(1)));
             if (dataInputStream.readUTF().equals(Game.appVersion)) {
                 Game.paused = false;
                 Game.selectedItem = dataInputStream.readInt();
@@ -327,8 +325,7 @@ public class GameScreen {
                 if (recordCount > 0) {
                     Game.savedRecords = new byte[recordCount][];
                     for (int l = 0; l < Game.savedRecords.length; ++l) {
-                        final int recordLength = dataInputStream.readInt();
-                        Game.savedRecords[l] = new byte[recordLength];
+                        Game.savedRecords[l] = new byte[dataInputStream.readInt()];
                         dataInputStream.read(Game.savedRecords[l]);
                     }
                     Game.saveBuffer = new byte[dataInputStream.readInt()];
@@ -468,8 +465,7 @@ public class GameScreen {
                     }
                 }
             }
-            final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            this.saveStore.saveRecord(byteArray, 1);
+            this.saveStore.saveRecord(byteArrayOutputStream.toByteArray(), 1);
             this.saved = true;
         }
         catch (Exception ex) {}
@@ -567,7 +563,7 @@ public class GameScreen {
                 }
                 case 16: {
                     this.gameView = new QuizGame(this);
-                    this.gameView.setMode((int) QuizGame.defaultMode);
+                    this.gameView.setMode(QuizGame.defaultMode);
                     this.gameView.setViewport(Game.playWidth, Game.playHeight);
                     break;
                 }
@@ -585,10 +581,6 @@ public class GameScreen {
                 }
                 default: {
                     Game.screenState = 0;
-                    boolean startInMenu = false;
-                    if (startInMenu) {
-                        Game.screenState = 1;
-                    }
                     this.loading = false;
                     break;
                 }
@@ -840,7 +832,7 @@ public class GameScreen {
                 case 62:
                 case 63:
                 case 64: {
-                    Game.difficulty = (byte)(Game.screenState - 62);
+                    Game.difficulty = Game.screenState - 62;
                     this.openPlayerOneMenu();
                     break;
                 }
@@ -1089,7 +1081,7 @@ public class GameScreen {
         for (int i = 0; i < length; ++i) {
             names[i] = Game.localeNames[Game.localeOffsets[i]];
             actions[i] = 71 + i;
-            softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], (byte)6, Game.emptyLabel, (byte)0);
+            softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], 6, Game.emptyLabel, 0);
         }
         this.languageMenu = new ListMenu(names, softKeys, actions, 12);
         this.registerHitBoxes(GameScreen.languageMenuId, this.languageMenu);
@@ -1200,12 +1192,11 @@ public class GameScreen {
         final int boxWidth = Game.playWidth * 75 / 100;
         final int boxHeight = Game.playHeight - Game.panelTop;
         final int boxX = Game.centerX - boxWidth / 2;
-        final int roundCount = Game.panelTop;
-        this.helpPanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 1, 5207019);
-        this.aboutPanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)37, 3, 5207019);
-        this.tablePanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.backKeys, (byte)38, 4, 5207019);
-        this.lastScoresPanel = new Button(boxX, roundCount, boxWidth, boxHeight, Game.doneKeys, (byte)1, 4, 5207019);
-        this.avatarPanel = new ScrollPanel(boxX, roundCount, boxWidth, boxHeight, Game.selectBackKeys, (byte)1, 5207019);
+        this.helpPanel = new Button(boxX, Game.panelTop, boxWidth, boxHeight, Game.backKeys, 37, 1, 5207019);
+        this.aboutPanel = new Button(boxX, Game.panelTop, boxWidth, boxHeight, Game.backKeys, 37, 3, 5207019);
+        this.tablePanel = new Button(boxX, Game.panelTop, boxWidth, boxHeight, Game.backKeys, 38, 4, 5207019);
+        this.lastScoresPanel = new Button(boxX, Game.panelTop, boxWidth, boxHeight, Game.doneKeys, 1, 4, 5207019);
+        this.avatarPanel = new ScrollPanel(boxX, Game.panelTop, boxWidth, boxHeight, Game.selectBackKeys, 1, 5207019);
     }
 
     private void buildHighScoresMenu() {

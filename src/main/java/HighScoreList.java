@@ -98,8 +98,6 @@ public class HighScoreList implements Component {
 	
 	private void setItems(final String[] items) {
 
-		int i = 0;
-
 		this.labels = items;
 		if (this.hasValues) this.rowHeight = this.renderer.lineHeight + 3;
 		else this.rowHeight = this.renderer.lineHeight;
@@ -129,7 +127,7 @@ public class HighScoreList implements Component {
 
 		this.scrollOffset = 0;
 		this.scrollActive = false;
-		this.scrollDelay = Game.framesPerSecond * 1;
+		this.scrollDelay = Game.framesPerSecond;
 
 		this.showRanks = true;
 		this.rankWidth = this.renderer.stringWidth("9");

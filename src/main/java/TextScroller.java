@@ -94,7 +94,6 @@ public class TextScroller implements Component {
 
 		this.lineHeight = this.renderer.lineHeight;
 
-		this.lines = null;
 		this.lines = this.renderer.wrapText(text, this.textWidth);
 		this.lineCount = this.lines.length;
 

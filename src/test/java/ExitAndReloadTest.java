@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 2, job 6 (and issue 4's saved game and champion): Exit, Yes, the farewell, the save; started again, the game loads what it saved. */
+/** Exit, Yes, the farewell, the save; started again, the game loads what it saved, the unfinished game and the champion flag too. */
 public class ExitAndReloadTest extends Midlet {
 
 	@Test

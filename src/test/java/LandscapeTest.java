@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 2, job 9: a canvas wider than high shows only the orientation message. */
+/** A canvas wider than high shows only the orientation message. */
 public class LandscapeTest extends Midlet {
 
 	@Test

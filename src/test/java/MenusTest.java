@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 2: start, the menus, options, info, high scores and pause, through the real MIDlet. */
+/** Start, the menus, options, info, high scores and pause, through the real MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenusTest extends Midlet {
 

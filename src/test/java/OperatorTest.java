@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-/** Issue 2, job 8: the JAD's operator item opens its URL through platformRequest; in mode 1 the game exits after. */
+/** The JAD's operator item opens its URL through platformRequest; in mode 1 the game exits after. */
 public class OperatorTest extends Midlet {
 
 	private static volatile String message = "";

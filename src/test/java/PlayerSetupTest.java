@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: names, characters, mascots and avatars for each mode, through the real MIDlet. */
+/** Names, characters, mascots and avatars for each mode, through the real MIDlet. */
 public class PlayerSetupTest extends Midlet {
 
 	private static final int FIRE = Canvas.FIRE;

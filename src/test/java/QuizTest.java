@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the quiz, through the real MIDlet. */
+/** The quiz, through the real MIDlet. */
 public class QuizTest extends Midlet {
 
 	/** The keys 1, 3, 7 and 9 answer the four corners. */
