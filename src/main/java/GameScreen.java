@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameScreen {
@@ -903,7 +904,7 @@ public class GameScreen {
             graphics.setColor(4730514);
             graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             if (GameScreen.paused) {
-                Game.buttonRenderer.drawString(graphics, "Paused", Game.screenWidth / 2, Game.playHeight / 2, 17);
+                Game.buttonRenderer.drawString(graphics, "Paused", Game.screenWidth / 2, Game.playHeight / 2, Graphics.TOP | Graphics.HCENTER);
             }
             else {
                 this.currentScreen.render(graphics);
@@ -917,13 +918,13 @@ public class GameScreen {
             graphics.fillRect(0, 0, width, height);
             if (GameScreen.paused) {
                 if (this.labelsLoaded) {
-                    this.textFont.drawString(graphics, this.labels[49], Game.screenWidth / 2, Game.playHeight / 2, 17);
+                    this.textFont.drawString(graphics, this.labels[49], Game.screenWidth / 2, Game.playHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 }
             }
             else {
                 if (this.labelsLoaded) {
                     graphics.setColor(16777215);
-                    this.textFont.drawString(graphics, Game.labels[47], Game.centerX, Game.centerY, 17);
+                    this.textFont.drawString(graphics, Game.labels[47], Game.centerX, Game.centerY, Graphics.TOP | Graphics.HCENTER);
                 }
                 final int barWidth = width / 2;
                 final int barHeight = height / 20;
@@ -942,7 +943,7 @@ public class GameScreen {
                 this.statusBar.paintBackground(graphics);
             }
             if (this.labelsLoaded) {
-                this.textFont.drawString(graphics, Game.labels[49], Game.screenWidth / 2, Game.playHeight / 2, 17);
+                this.textFont.drawString(graphics, Game.labels[49], Game.screenWidth / 2, Game.playHeight / 2, Graphics.TOP | Graphics.HCENTER);
             }
         }
         else {
@@ -973,43 +974,43 @@ public class GameScreen {
         }
         if (numericEntry) {
             switch (keyCode) {
-                case 48: {
+                case Canvas.KEY_NUM0: {
                     result = 27;
                     break;
                 }
-                case 49: {
+                case Canvas.KEY_NUM1: {
                     result = 18;
                     break;
                 }
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     result = 19;
                     break;
                 }
-                case 51: {
+                case Canvas.KEY_NUM3: {
                     result = 20;
                     break;
                 }
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     result = 21;
                     break;
                 }
-                case 53: {
+                case Canvas.KEY_NUM5: {
                     result = 22;
                     break;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     result = 23;
                     break;
                 }
-                case 55: {
+                case Canvas.KEY_NUM7: {
                     result = 24;
                     break;
                 }
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     result = 25;
                     break;
                 }
-                case 57: {
+                case Canvas.KEY_NUM9: {
                     result = 26;
                     break;
                 }
@@ -1017,19 +1018,19 @@ public class GameScreen {
         }
         else {
             switch (keyCode) {
-                case 49: {
+                case Canvas.KEY_NUM1: {
                     result = 18;
                     break;
                 }
-                case 51: {
+                case Canvas.KEY_NUM3: {
                     result = 20;
                     break;
                 }
-                case 55: {
+                case Canvas.KEY_NUM7: {
                     result = 24;
                     break;
                 }
-                case 57: {
+                case Canvas.KEY_NUM9: {
                     result = 26;
                     break;
                 }
@@ -1039,23 +1040,23 @@ public class GameScreen {
             return result;
         }
         switch (gameAction) {
-            case 6: {
+            case Canvas.DOWN: {
                 result = 4;
                 break;
             }
-            case 1: {
+            case Canvas.UP: {
                 result = 3;
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 result = 1;
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 result = 2;
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 result = 5;
                 break;
             }

@@ -34,7 +34,7 @@ public class Selector implements Component {
 
 	private int optionCount() {
 
-		return this.type == 0 ? 4 : 5;
+		return this.type == 0 ? 4 : Game.mascotCount;
 
 	}
 
