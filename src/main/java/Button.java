@@ -11,7 +11,7 @@ public class Button implements Component {
 
 	private final int height;
 
-	private final Button2 keys;
+	private final SoftKeys keys;
 
 	private final int state;
 
@@ -19,7 +19,7 @@ public class Button implements Component {
 
 	private final Component content;
 
-	public Button(final int x, final int y, final int width, final int height, final Button2 keys, final int state, final int type, final int color) {
+	public Button(final int x, final int y, final int width, final int height, final SoftKeys keys, final int state, final int type, final int color) {
 
 		this.x = x;
 		this.y = y;

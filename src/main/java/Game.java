@@ -254,41 +254,41 @@ public class Game {
 		
 		public static String emptyLabel;
 		
-		public static Button2 selectBackKeys;
+		public static SoftKeys selectBackKeys;
 		
-		public static Button2 selectExitKeys;
+		public static SoftKeys selectExitKeys;
 		
-		public static Button2 backKeys;
+		public static SoftKeys backKeys;
 		
-		public static Button2 changeExitKeys;
+		public static SoftKeys changeExitKeys;
 		
-		public static Button2 editBackKeys;
+		public static SoftKeys editBackKeys;
 		
-		public static Button2 doneDeleteKeys;
+		public static SoftKeys doneDeleteKeys;
 		
-		public static Button2 changeBackKeys;
+		public static SoftKeys changeBackKeys;
 		
-		public static Button2 doneKeys;
+		public static SoftKeys doneKeys;
 		
-		public static Button2 noKeys;
+		public static SoftKeys noKeys;
 		
-		public static Button2 selectMenuKeys;
+		public static SoftKeys selectMenuKeys;
 		
-		public static Button2 selectKeys;
+		public static SoftKeys selectKeys;
 		
-		public static Button2 nextMenuKeys;
+		public static SoftKeys nextMenuKeys;
 		
-		public static Button2 nextKeys;
+		public static SoftKeys nextKeys;
 		
-		public static Button2 shareButton;
+		public static SoftKeys shareButton;
 		
-		public static Button2 menuKeys;
+		public static SoftKeys menuKeys;
 		
-		public static Button2 girlButton;
+		public static SoftKeys girlButton;
 		
-		public static Button2 heroButton;
+		public static SoftKeys heroButton;
 		
-		public static Button2 alienButton;
+		public static SoftKeys alienButton;
 		
 		public static Image leftArrowImage;
 		

@@ -269,24 +269,24 @@ public class GameScreen {
         Game.characterNames[1] = this.labels[58];
         Game.characterNames[2] = this.labels[59];
         Game.characterNames[3] = this.labels[60];
-        Game.selectBackKeys = new Button2(this.labels[14], 6, this.labels[15], 8);
-        Game.selectExitKeys = new Button2(this.labels[14], 6, this.labels[5], 9);
-        Game.backKeys = new Button2(Game.emptyLabel, 0, this.labels[15], 8);
-        Game.changeExitKeys = new Button2(this.labels[17], 11, this.labels[5], 9);
-        Game.editBackKeys = new Button2(this.labels[16], 13, this.labels[15], 8);
-        Game.doneDeleteKeys = new Button2(this.labels[24], 15, this.labels[23], 30);
-        Game.changeBackKeys = new Button2(this.labels[17], 11, this.labels[15], 8);
-        Game.doneKeys = new Button2(Game.emptyLabel, 0, this.labels[24], 15);
-        Game.noKeys = new Button2(Game.emptyLabel, 0, Game.emptyLabel, 0);
-        Game.selectMenuKeys = new Button2(this.labels[14], 6, this.labels[19], 10);
-        Game.selectKeys = new Button2(this.labels[14], 6, Game.emptyLabel, 0);
-        Game.nextMenuKeys = new Button2(this.labels[18], 12, this.labels[19], 10);
-        Game.nextKeys = new Button2(this.labels[18], 12, Game.emptyLabel, 0);
-        Game.shareButton = new Button2(this.labels[75], 50, this.labels[75], 51);
-        Game.menuKeys = new Button2(Game.emptyLabel, 0, this.labels[19], 10);
-        Game.girlButton = new Button2(this.labels[75], 50, this.labels[19], 10);
-        Game.heroButton = new Button2(this.labels[75], 50, Game.emptyLabel, 0);
-        Game.alienButton = new Button2(this.labels[76], 127, this.labels[19], 10);
+        Game.selectBackKeys = new SoftKeys(this.labels[14], 6, this.labels[15], 8);
+        Game.selectExitKeys = new SoftKeys(this.labels[14], 6, this.labels[5], 9);
+        Game.backKeys = new SoftKeys(Game.emptyLabel, 0, this.labels[15], 8);
+        Game.changeExitKeys = new SoftKeys(this.labels[17], 11, this.labels[5], 9);
+        Game.editBackKeys = new SoftKeys(this.labels[16], 13, this.labels[15], 8);
+        Game.doneDeleteKeys = new SoftKeys(this.labels[24], 15, this.labels[23], 30);
+        Game.changeBackKeys = new SoftKeys(this.labels[17], 11, this.labels[15], 8);
+        Game.doneKeys = new SoftKeys(Game.emptyLabel, 0, this.labels[24], 15);
+        Game.noKeys = new SoftKeys(Game.emptyLabel, 0, Game.emptyLabel, 0);
+        Game.selectMenuKeys = new SoftKeys(this.labels[14], 6, this.labels[19], 10);
+        Game.selectKeys = new SoftKeys(this.labels[14], 6, Game.emptyLabel, 0);
+        Game.nextMenuKeys = new SoftKeys(this.labels[18], 12, this.labels[19], 10);
+        Game.nextKeys = new SoftKeys(this.labels[18], 12, Game.emptyLabel, 0);
+        Game.shareButton = new SoftKeys(this.labels[75], 50, this.labels[75], 51);
+        Game.menuKeys = new SoftKeys(Game.emptyLabel, 0, this.labels[19], 10);
+        Game.girlButton = new SoftKeys(this.labels[75], 50, this.labels[19], 10);
+        Game.heroButton = new SoftKeys(this.labels[75], 50, Game.emptyLabel, 0);
+        Game.alienButton = new SoftKeys(this.labels[76], 127, this.labels[19], 10);
         this.labelsLoaded = true;
     }
 
@@ -1078,11 +1078,11 @@ public class GameScreen {
         final int length = Game.localeOffsets.length;
         final String[] names = new String[length];
         final int[] actions = new int[length];
-        final Button2[] softKeys = new Button2[length];
+        final SoftKeys[] softKeys = new SoftKeys[length];
         for (int i = 0; i < length; ++i) {
             names[i] = Game.localeNames[Game.localeOffsets[i]];
             actions[i] = 71 + i;
-            softKeys[i] = new Button2(Game.selectLabels[Game.localeOffsets[i]], 6, Game.emptyLabel, 0);
+            softKeys[i] = new SoftKeys(Game.selectLabels[Game.localeOffsets[i]], 6, Game.emptyLabel, 0);
         }
         this.languageMenu = new ListMenu(names, softKeys, actions, 12);
         this.registerHitBoxes(GameScreen.languageMenuId, this.languageMenu);
@@ -1093,7 +1093,7 @@ public class GameScreen {
         final String secondOption = this.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
         final String[] names = { firstOption, secondOption, this.labels[24] };
         final int[] actions = { -4, -4, 1 };
-        final Button2[] softKeys = { Game.changeExitKeys, Game.changeExitKeys, Game.selectExitKeys };
+        final SoftKeys[] softKeys = { Game.changeExitKeys, Game.changeExitKeys, Game.selectExitKeys };
         this.optionsMenu = new OptionsMenu(names, softKeys, actions, 12);
         this.registerHitBoxes(GameScreen.optionsMenuId, this.optionsMenu);
     }
@@ -1113,7 +1113,7 @@ public class GameScreen {
             names = new String[] { this.labels[1], this.labels[2], this.labels[3], this.labels[32], this.labels[5] };
             actions = new int[] { 14, 3, 37, 38, 20 };
         }
-        final Button2[] softKeys = { Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys };
+        final SoftKeys[] softKeys = { Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys, Game.selectExitKeys };
         this.mainMenu = new ListMenu(names, softKeys, actions, 20);
         this.registerHitBoxes(GameScreen.mainMenuId, this.mainMenu);
     }
@@ -1121,7 +1121,7 @@ public class GameScreen {
     private void buildPlayMenu() {
         final String[] names = { this.labels[34], this.labels[35], this.labels[54], this.labels[37] };
         final int[] actions = { 56, 57, 58, 59 };
-        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.playMenu = new ListMenu(names, softKeys, actions, 1);
         this.registerHitBoxes(GameScreen.playMenuId, this.playMenu);
     }
@@ -1129,7 +1129,7 @@ public class GameScreen {
     private void buildContinueMenu() {
         final String[] names = { this.labels[22], this.labels[71] };
         final int[] actions = { 60, 61 };
-        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.continueMenu = new ListMenu(names, softKeys, actions, 14);
         this.registerHitBoxes(GameScreen.continueMenuId, this.continueMenu);
     }
@@ -1137,18 +1137,18 @@ public class GameScreen {
     private void buildDifficultyMenu() {
         final String[] names = { this.labels[27], this.labels[28], this.labels[29] };
         final int[] actions = { 62, 63, 64 };
-        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.difficultyMenu = new ListMenu(names, softKeys, actions, 14);
         this.registerHitBoxes(GameScreen.difficultyMenuId, this.difficultyMenu);
     }
 
     private void buildNameMenus() {
         final String[] playerOneNames = { Game.playerNames[0], this.labels[18] };
-        final Button2[] playerOneKeys = { Game.editBackKeys, Game.selectBackKeys };
+        final SoftKeys[] playerOneKeys = { Game.editBackKeys, Game.selectBackKeys };
         final int[] playerOneActions = { 46, 65 };
         this.playerOneMenu = new PlayerMenu(0, playerOneNames, playerOneKeys, playerOneActions, 14, Game.doneDeleteKeys);
         final String[] playerTwoNames = { Game.playerNames[1], this.labels[18] };
-        final Button2[] playerTwoKeys = { Game.editBackKeys, Game.selectBackKeys };
+        final SoftKeys[] playerTwoKeys = { Game.editBackKeys, Game.selectBackKeys };
         final int[] playerTwoActions = { 46, 66 };
         this.playerTwoMenu = new PlayerMenu(1, playerTwoNames, playerTwoKeys, playerTwoActions, 51, Game.doneDeleteKeys);
         this.playerOneCharacterSelector = new Selector(0, 0, Game.selectBackKeys, Game.backKeys, 49, 51);
@@ -1164,16 +1164,16 @@ public class GameScreen {
         final String firstOption = this.labels[8] + ": " + Game.onOffNames[Game.soundSetting];
         final String secondOption = this.labels[9] + ": " + Game.onOffNames[Game.vibrationSetting];
         final String extraLabel = this.labels[72];
-        final Button2[] configKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys };
+        final SoftKeys[] configKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys };
         final String[] configNames = { firstOption, secondOption, this.labels[33] };
         final int[] configActions = { -4, -4, 22 };
         this.configMenu = new OptionsMenu(configNames, configKeys, configActions, 1);
-        final Button2[] inGameKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] inGameKeys = { Game.changeBackKeys, Game.changeBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         final String[] inGameNames = { firstOption, secondOption, this.labels[38], extraLabel };
         final int[] inGameActions = { -4, -4, 36, 19 };
         this.inGameMenu = new OptionsMenu(inGameNames, inGameKeys, inGameActions, 2);
         final String[] lastScoresNames = { this.labels[12], this.labels[13] };
-        final Button2[] lastScoresKeys = { Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] lastScoresKeys = { Game.selectBackKeys, Game.selectBackKeys };
         final int[] lastScoresActions = { 26, 3 };
         this.lastScoresMenu = new ListMenu(lastScoresNames, lastScoresKeys, lastScoresActions, 3);
         this.registerHitBoxes(GameScreen.configMenuId, this.configMenu);
@@ -1184,7 +1184,7 @@ public class GameScreen {
     private void buildInfoMenu() {
         final String[] names = { this.labels[38], this.labels[4] };
         final int[] actions = { 36, 29 };
-        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
         this.infoMenu = new ListMenu(names, softKeys, actions, 1);
         this.registerHitBoxes(GameScreen.infoMenuId, this.infoMenu);
     }
@@ -1203,14 +1203,14 @@ public class GameScreen {
     private void buildHighScoresMenu() {
         final String[] names = { this.labels[53], this.labels[54], this.labels[37] };
         final int[] actions = { 53, 54, 55 };
-        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] softKeys = { Game.selectBackKeys, Game.selectBackKeys, Game.selectBackKeys };
         this.highScoresMenu = new ListMenu(names, softKeys, actions, 1);
         this.registerHitBoxes(GameScreen.highScoresMenuId, this.highScoresMenu);
     }
 
     private void buildExitMenus() {
         final String[] names = { this.labels[12], this.labels[13] };
-        final Button2[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
+        final SoftKeys[] softKeys = { Game.selectBackKeys, Game.selectBackKeys };
         final int[] exitActions = { 12, 1 };
         this.exitMenu = new ListMenu(names, softKeys, exitActions, 1);
         final int[] quitGameActions = { 1, 18 };

@@ -1,7 +1,7 @@
 /** A menu whose items lead to states. */
 public class ListMenu extends Menu {
 
-	public ListMenu(final String[] names, final Button2[] softKeys, final int[] actions, final int backState) {
+	public ListMenu(final String[] names, final SoftKeys[] softKeys, final int[] actions, final int backState) {
 
 		super(names, softKeys, actions, backState);
 

@@ -10,7 +10,7 @@ public abstract class Menu implements Component {
 
 	protected final int backState;
 
-	public Menu(final String[] names, final Button2[] softKeys, final int[] actions, final int backState) {
+	public Menu(final String[] names, final SoftKeys[] softKeys, final int[] actions, final int backState) {
 
 		this.backState = backState;
 		this.items = new MenuItem[names.length];

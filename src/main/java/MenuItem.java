@@ -5,11 +5,11 @@ public class MenuItem extends Bounds {
 
 	public String label;
 
-	public Button2 keys;
+	public SoftKeys keys;
 
 	public int action;
 
-	public MenuItem(final String label, final Button2 keys, final int action) {
+	public MenuItem(final String label, final SoftKeys keys, final int action) {
 
 		this.label = label;
 		this.keys = keys;

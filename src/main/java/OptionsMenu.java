@@ -1,7 +1,7 @@
 /** A menu whose items of action -4 toggle sound (item 0) and vibration (item 1) between On (0) and Off (1). */
 public class OptionsMenu extends ListMenu {
 
-	public OptionsMenu(final String[] names, final Button2[] softKeys, final int[] actions, final int backState) {
+	public OptionsMenu(final String[] names, final SoftKeys[] softKeys, final int[] actions, final int backState) {
 
 		super(names, softKeys, actions, backState);
 

@@ -5,7 +5,7 @@ public class PlayerMenu extends ListMenu {
 
 	private final int player;
 
-	private final Button2 editKeys;
+	private final SoftKeys editKeys;
 
 	private String name;
 
@@ -19,7 +19,7 @@ public class PlayerMenu extends ListMenu {
 	/** Where each digit's letters start in Game.keyboardLetters, as on a phone's keypad: 2 ABC ... 7 PQRS ... 9 WXYZ. */
 	private static final int[] keyStarts = {0, 3, 6, 9, 12, 15, 19, 22, 26};
 
-	public PlayerMenu(final int player, final String[] names, final Button2[] softKeys, final int[] actions, final int backState, final Button2 editKeys) {
+	public PlayerMenu(final int player, final String[] names, final SoftKeys[] softKeys, final int[] actions, final int backState, final SoftKeys editKeys) {
 
 		super(names, softKeys, actions, backState);
 		this.player = player;

@@ -12,7 +12,7 @@ public class ScrollPanel implements Component {
 
 	private final int height;
 
-	private final Button2 keys;
+	private final SoftKeys keys;
 
 	private final int backState;
 
@@ -22,7 +22,7 @@ public class ScrollPanel implements Component {
 
 	private int index;
 
-	public ScrollPanel(final int x, final int y, final int width, final int height, final Button2 keys, final int backState, final int color) {
+	public ScrollPanel(final int x, final int y, final int width, final int height, final SoftKeys keys, final int backState, final int color) {
 
 		this.x = x;
 		this.y = y;

@@ -8,9 +8,9 @@ public class Selector implements Component {
 
 	private final int player;
 
-	private final Button2 keys;
+	private final SoftKeys keys;
 
-	private final Button2 lockedKeys;
+	private final SoftKeys lockedKeys;
 
 	private final int backState;
 
@@ -20,7 +20,7 @@ public class Selector implements Component {
 
 	private int index;
 
-	public Selector(final int type, final int player, final Button2 keys, final Button2 lockedKeys, final int backState, final int nextState) {
+	public Selector(final int type, final int player, final SoftKeys keys, final SoftKeys lockedKeys, final int backState, final int nextState) {
 
 		this.type = type;
 		this.player = player;

@@ -1,5 +1,5 @@
 /** One pair of soft keys: the label and code of the left one and of the right one. */
-public class Button2 {
+public class SoftKeys {
 
 	public final String leftLabel;
 
@@ -9,7 +9,7 @@ public class Button2 {
 
 	public final int rightCode;
 
-	public Button2(final String leftLabel, final int leftCode, final String rightLabel, final int rightCode) {
+	public SoftKeys(final String leftLabel, final int leftCode, final String rightLabel, final int rightCode) {
 
 		this.leftLabel = leftLabel;
 		this.leftCode = leftCode;
