@@ -18,7 +18,7 @@ public abstract class Menu implements Component {
 		final Image image = Game.lozengeImage;
 		final int width = image != null ? image.getWidth() : Game.textWidth;
 		final int height = image != null ? image.getHeight() : Game.buttonRenderer.height + 8;
-		final int area = Game.playHeight - Game.headerHeight;
+		final int area = Game.bodyHeight;
 		int step = height + height / 4;
 		if (step * names.length > area) step = area / names.length;
 		int y = Game.headerHeight + (area - step * names.length) / 2;
